@@ -1,0 +1,7 @@
+package com.example.administrator.tsposappdtlm;
+
+/**
+ * Has no members.
+ */
+public class AliPayUtil {
+}
