@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         // An empty phone number sends the user back to LogoActivity.
         if (Global.UserPhone.isEmpty()) {
             Intent intent = new Intent(mContext, LogoActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
         }

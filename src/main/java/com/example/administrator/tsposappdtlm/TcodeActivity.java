@@ -66,6 +66,7 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
                 if (deleteLastChar) {
                     editCode.setText(s.toString().substring(0, s.toString().length() - 1));
                     editCode.setSelection(editCode.getText().length());
+                    return;
                 }
 
                 mCode = strCode;

@@ -1,0 +1,16 @@
+package com.example.administrator.tsposappdtlm;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.example.administrator.tsposappdtlm.http.LoadingDialog;
+
+public class BaseActivity extends AppCompatActivity {
+    protected LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(this);
+    }
+}
