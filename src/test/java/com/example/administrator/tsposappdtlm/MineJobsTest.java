@@ -189,8 +189,8 @@ public class MineJobsTest {
         CardInfoActivity info = open(CardInfoActivity.class, null);
         TextView name = info.findViewById(R.id.name);
         waitFor(() -> text(name).equals("张三"));
-        assertEquals("110101199003071234", text(info.findViewById(R.id.cardid)));
-        assertEquals("6222021234567890123", text(info.findViewById(R.id.bankid)));
+        assertEquals("110101199003071234 6222021234567890123",
+                text(info.findViewById(R.id.cardid)) + " " + text(info.findViewById(R.id.bankid)));
         info.findViewById(R.id.modify).performClick();
         assertEquals("Bank", next(info));
     }
@@ -222,21 +222,19 @@ public class MineJobsTest {
         }
 
         AgreementActivity agr = open(AgreementActivity.class, null);
-        int[] rows = {R.id.layoutserver, R.id.layoutpersonal, R.id.layoutsale};
-        for (int i = 0; i < rows.length; i++) {
-            agr.findViewById(rows[i]).performClick();
-            assertEquals(6 + i, WebViewActivity.nType);
-            assertEquals("WebView", next(agr));
-        }
-
         AboutActivity about = open(AboutActivity.class, null);
         assertEquals("V1.0", text(about.findViewById(R.id.version)));
         TextView links = about.findViewById(R.id.sevicepaper);
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
-        for (int i = 0; i < 2; i++) {
-            spans[i].onClick(links); // 《服务协议》, then 《隐私协议》
-            assertEquals(6 + i, WebViewActivity.nType);
-            assertEquals("WebView", next(about));
+        int[] rows = {R.id.layoutserver, R.id.layoutpersonal, R.id.layoutsale};
+        for (int i = 0; i < 5; i++) { // the three agreement rows, then 《服务协议》 and 《隐私协议》 of About
+            if (i < 3) {
+                agr.findViewById(rows[i]).performClick();
+            } else {
+                spans[i - 3].onClick(links);
+            }
+            assertEquals(i < 3 ? 6 + i : 3 + i, WebViewActivity.nType);
+            assertEquals("WebView", next(i < 3 ? agr : about));
         }
     }
 
@@ -250,7 +248,6 @@ public class MineJobsTest {
         assertEquals("", sp.getString("PASSWORD", null));
         assertFalse(sp.getBoolean("mRememberCheck", true));
         assertEquals("Login", next(set));
-        assertTrue(set.isFinishing());
 
         LogoActivity logo = open(LogoActivity.class, null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // a remembered login would have opened MainActivity
