@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -125,14 +123,12 @@ public class WalletJobsTest {
         assertNull(click(a, R.id.tvteamgetmoney));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否进行实名认证？", shadowOf(d).getMessage().toString());
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(CardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(CardActivity.class.getName(), awaitNext(a).getComponent().getClassName());
 
         login("10", "A10001");
         final ActRewardActivity b = open(ActRewardActivity.class, null);
-        await(() -> !t(b, R.id.tvcashmoney).isEmpty());
-        assertEquals("45.00", t(b, R.id.tvcashmoney));
+        await(() -> t(b, R.id.tvcashmoney).equals("45.00"));
         assertEquals("8|0", b.findViewById(R.id.layoutteam).getVisibility() + "|" + b.findViewById(R.id.layoutcash).getVisibility());
     }
 
