@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.example.administrator.tsposappdtlm.TestServer.idleUntil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,6 +39,7 @@ import stubserver.StubServer;
 /** The account jobs of issue 3, driven through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private static final String ZS = "13800000001", NEW = "13800000002"; // 张三; the new user
     private StubServer server;
 
     @Before
@@ -45,7 +47,6 @@ public class AccountJobsTest {
         server = TestServer.start();
         Global.UserPhone = Global.UserPwd = Global.openId = Global.CompanyInfo = Global.sUserName = "";
         Global.CurCompany = Global.CurCompanyType = Global.Agent = "";
-        Global.listProductOrder.clear();
         MainActivity.nNeedLogin = 0;
         MainActivity.mainActivity = null;
     }
@@ -66,19 +67,17 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(c).setup().get();
     }
 
-    /** Asserts that from started c next; returns the intent. */
     private static Intent next(Activity from, Class<?> c) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Asserts that from started c next, and brings c up with that intent. */
     private static <T extends Activity> T open(Activity from, Class<T> c) {
         return Robolectric.buildActivity(c, next(from, c)).setup().get();
     }
 
-    /** Types texts into views: id, text, id, text... */
+    /** id, text, id, text... */
     private static void type(Activity a, Object... idText) {
         for (int i = 0; i < idText.length; i += 2) {
             ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
@@ -94,10 +93,10 @@ public class AccountJobsTest {
     }
 
     private static boolean toastIs(String text) {
-        return TestServer.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The server's answer to a login: the login map, or null when it refuses. */
+    /** The server's login map, or null when it refuses. */
     @SuppressWarnings("unchecked")
     private static Map<String, String> serverLogin(String phone, String pwd) {
         final Message[] reply = new Message[1];
@@ -107,23 +106,22 @@ public class AccountJobsTest {
                 reply[0] = Message.obtain(msg);
             }
         });
-        assertTrue(TestServer.idleUntil(() -> reply[0] != null));
+        assertTrue(idleUntil(() -> reply[0] != null));
         return reply[0].what == 549 ? (Map<String, String>) reply[0].obj : null;
     }
 
     @Test
     public void logoSavedLoginOpensMainAndWrongSavedPasswordOpensLogin() {
-        saveLogin("13800000001", "123456");
+        saveLogin(ZS, "123456");
         LogoActivity logo = start(LogoActivity.class);
         idle(2100); // 2 s splash, then the first-run consent dialog
         dialogClick(R.id.enter);
         assertTrue(prefs().getBoolean("mAgree", false));
         idle(2100); // GO_HOME 2 s after the login reply
-        assertEquals("张三", Global.sUserName);
-        assertTrue(Global.CompanyInfo.contains("鑫联盟"));
+        assertTrue(Global.sUserName.equals("张三") && Global.CompanyInfo.contains("鑫联盟"));
         next(logo, MainActivity.class);
 
-        saveLogin("13800000001", "654321");
+        saveLogin(ZS, "654321");
         logo = start(LogoActivity.class);
         idle(2500);
         assertTrue(toastIs("密码错误"));
@@ -133,7 +131,7 @@ public class AccountJobsTest {
     @Test
     public void loginSavesRememberedLoginAndWrongPasswordStays() {
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editphone, "13800000001", R.id.editpwd, "000000");
+        type(login, R.id.editphone, ZS, R.id.editpwd, "000000");
         click(login, R.id.btnlogin);
         assertTrue(toastIs("密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -141,11 +139,11 @@ public class AccountJobsTest {
         type(login, R.id.editpwd, "123456");
         ((CheckBox) login.findViewById(R.id.checkremember)).setChecked(true);
         click(login, R.id.btnlogin);
-        assertTrue(TestServer.idleUntil(login::isFinishing));
+        assertTrue(idleUntil(login::isFinishing));
         next(login, MainActivity.class);
-        assertEquals("13800000001", prefs().getString("USER_NAME", ""));
-        assertEquals("123456", prefs().getString("PASSWORD", ""));
-        assertTrue(prefs().getBoolean("mRememberCheck", false));
+        SharedPreferences sp = prefs();
+        assertEquals("13800000001/123456/true", sp.getString("USER_NAME", "") + "/" + sp.getString("PASSWORD", "")
+                + "/" + sp.getBoolean("mRememberCheck", false));
     }
 
     @Test
@@ -161,7 +159,7 @@ public class AccountJobsTest {
         type(reg, R.id.editphone, phone);
         click(reg, R.id.getcode);
         assertTrue(toastIs("验证码已发送"));
-        type(reg, R.id.editsuperphone, "13800000001", R.id.editpwd, "abc123", R.id.editpwd2, "abc123",
+        type(reg, R.id.editsuperphone, ZS, R.id.editpwd, "abc123", R.id.editpwd2, "abc123",
                 R.id.editcode, "0" + server.codeFor(phone));
         click(reg, R.id.btnreg);
         dialogClick(R.id.enter);
@@ -181,10 +179,10 @@ public class AccountJobsTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tvforget);
         ForgetPwdActivity fgt = open(login, ForgetPwdActivity.class);
-        type(fgt, R.id.editphone, "13800000001");
+        type(fgt, R.id.editphone, ZS);
         click(fgt, R.id.getcode);
         assertTrue(toastIs("验证码已发送"));
-        type(fgt, R.id.editcode, server.codeFor("13800000001"), R.id.editpwd, "111111", R.id.editpwd2, "222222");
+        type(fgt, R.id.editcode, server.codeFor(ZS), R.id.editpwd, "111111", R.id.editpwd2, "222222");
         click(fgt, R.id.btnreg);
         assertTrue(toastIs(fgt.getString(R.string.pwd_not_the_same)));
 
@@ -192,15 +190,14 @@ public class AccountJobsTest {
         click(fgt, R.id.btnreg);
         assertTrue(toastIs("密码修改成功！"));
         assertTrue(fgt.isFinishing());
-        assertNotNull(serverLogin("13800000001", "111111"));
-        assertNull(serverLogin("13800000001", "123456"));
+        assertNotNull(serverLogin(ZS, "111111"));
+        assertNull(serverLogin(ZS, "123456"));
     }
 
     @Test
     public void resetPwdFromMineSetChangesPasswordAndSavedPassword() {
-        Global.UserPhone = "13800000001";
-        Global.UserPwd = "123456";
-        saveLogin("13800000001", "123456");
+        Global.UserPhone = ZS;
+        saveLogin(ZS, Global.UserPwd = "123456");
         MineSetActivity set = start(MineSetActivity.class);
         click(set, R.id.layoutresetpwd);
         ResetpwdActivity rst = open(set, ResetpwdActivity.class);
@@ -210,12 +207,12 @@ public class AccountJobsTest {
         assertTrue(rst.isFinishing());
         assertEquals("654321", prefs().getString("PASSWORD", ""));
         assertEquals("654321", Global.UserPwd);
-        assertNotNull(serverLogin("13800000001", "654321"));
+        assertNotNull(serverLogin(ZS, "654321"));
     }
 
     @Test
     public void emptyOpenIdSignsAgreementAndUploadsSignature() {
-        saveLogin("13800000002", "123456");
+        saveLogin(NEW, "123456");
         prefs().edit().putBoolean("mAgree", true).commit();
         LogoActivity logo = start(LogoActivity.class);
         idle(2100); // splash, then the login reply sends GO_SIGN 2 s later
@@ -223,22 +220,20 @@ public class AccountJobsTest {
         dialogClick(R.id.btnagree);
         SignatureActivity sig = open(logo, SignatureActivity.class);
         View pad = sig.findViewById(R.id.signature);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, actions[i], 10 + 30 * i, 10 + 20 * i, 0));
-        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 80, 50, 0));
         click(sig, R.id.btnnext);
-        assertTrue(TestServer.idleUntil(sig::isFinishing));
+        assertTrue(idleUntil(sig::isFinishing));
         assertTrue(Global.openId.startsWith(server.url() + "files/"));
-        assertEquals(Global.openId, serverLogin("13800000002", "123456").get("openId"));
+        assertEquals(Global.openId, serverLogin(NEW, "123456").get("openId"));
         next(sig, MainActivity.class);
     }
 
     @Test
     public void noCompanyUserAddsCompaniesByTcodeAndAddCompany() {
-        Global.UserPhone = "13800000002";
-        Global.UserPwd = "123456";
-        Global.CompanyInfo = serverLogin("13800000002", "123456").get("product");
+        Global.UserPhone = NEW;
+        Global.CompanyInfo = serverLogin(NEW, Global.UserPwd = "123456").get("product");
         TcodeActivity tc = open(start(MainActivity.class), TcodeActivity.class);
         type(tc, R.id.editcode, "999999");
         assertTrue(toastIs("推荐码不存在"));
@@ -246,7 +241,7 @@ public class AccountJobsTest {
         idle(10);
         MainActivity main = open(tc, MainActivity.class);
         TextView company = (TextView) main.findViewById(R.id.companychange);
-        assertTrue(TestServer.idleUntil(() -> "鑫联盟".equals(company.getText().toString())));
+        assertTrue(idleUntil(() -> "鑫联盟".equals(company.getText().toString())));
 
         click(main, R.id.tabmine);
         idle(10);
@@ -255,7 +250,7 @@ public class AccountJobsTest {
         click(pm, R.id.butadd);
         AddCompanyActivity add = open(pm, AddCompanyActivity.class);
         ListView list = (ListView) add.findViewById(R.id.listcompany);
-        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2));
         click(add, R.id.enter); // no code: nothing is sent, no progress dialog
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest != null && latest.isShowing());
@@ -263,7 +258,7 @@ public class AccountJobsTest {
         type(add, R.id.edittcode, "V000000");
         click(add, R.id.enter);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(TestServer.idleUntil(() -> Global.mapCompanyInfo.size() == 2));
+        assertTrue(idleUntil(() -> Global.mapCompanyInfo.size() == 2));
         assertTrue(add.isFinishing());
         assertEquals("闪付通", Global.mapCompanyInfo.get(1).first);
     }
