@@ -16,36 +16,34 @@ import java.util.Map;
 
 /**
  * 修改下级代理商的费率。sAgentId 和 mMapPrice 由 AgentInfoXzfActivity 在打开前设置，
- * 修改写回同一个 mMapPrice。
+ * 修改写回同一个 mMapPrice。ChangeReturnXzfActivity 用同样的方式修改返现的键。
  */
 public class ChangePriceXzfActivity extends BaseActivity {
     public static String sAgentId = "";
     public static Map<String, String> mMapPrice = new HashMap<String, String>();
 
     private TextView mTvBack;
-    private EditText editNotFrozen, editOldFrozen, editNewFrozen, editCostOne, editCostTwo, editPrice;
+    // The layout, the mMapPrice keys this screen edits and the EditText ids showing them, in order.
+    protected int mLayoutId = R.layout.activity_change_price_xzf;
+    protected String[] mKeys = {"notFrozen", "oldFrozen", "newFrozen", "costOne", "costTwo", "price"};
+    protected int[] mEditIds = {R.id.editnotfrozen, R.id.editoldfrozen, R.id.editnewfrozen,
+            R.id.editcostone, R.id.editcosttwo, R.id.editprice};
+    private EditText[] mEdits;
     private Button butEnter;
     private DBUtil dbUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_change_price_xzf);
+        setContentView(mLayoutId);
         InitToolbar();
 
         dbUtil = new DBUtil();
-        editNotFrozen = (EditText) findViewById(R.id.editnotfrozen);
-        editOldFrozen = (EditText) findViewById(R.id.editoldfrozen);
-        editNewFrozen = (EditText) findViewById(R.id.editnewfrozen);
-        editCostOne = (EditText) findViewById(R.id.editcostone);
-        editCostTwo = (EditText) findViewById(R.id.editcosttwo);
-        editPrice = (EditText) findViewById(R.id.editprice);
-        editNotFrozen.setText(PublicFunction.GetMapValue(mMapPrice, "notFrozen"));
-        editOldFrozen.setText(PublicFunction.GetMapValue(mMapPrice, "oldFrozen"));
-        editNewFrozen.setText(PublicFunction.GetMapValue(mMapPrice, "newFrozen"));
-        editCostOne.setText(PublicFunction.GetMapValue(mMapPrice, "costOne"));
-        editCostTwo.setText(PublicFunction.GetMapValue(mMapPrice, "costTwo"));
-        editPrice.setText(PublicFunction.GetMapValue(mMapPrice, "price"));
+        mEdits = new EditText[mKeys.length];
+        for (int i = 0; i < mKeys.length; i++) {
+            mEdits[i] = (EditText) findViewById(mEditIds[i]);
+            mEdits[i].setText(PublicFunction.GetMapValue(mMapPrice, mKeys[i]));
+        }
 
         butEnter = (Button) findViewById(R.id.butenter);
         butEnter.setOnClickListener(new View.OnClickListener() {
@@ -57,12 +55,9 @@ public class ChangePriceXzfActivity extends BaseActivity {
     }
 
     public void SavePrice() {
-        mMapPrice.put("notFrozen", editNotFrozen.getText().toString().trim());
-        mMapPrice.put("oldFrozen", editOldFrozen.getText().toString().trim());
-        mMapPrice.put("newFrozen", editNewFrozen.getText().toString().trim());
-        mMapPrice.put("costOne", editCostOne.getText().toString().trim());
-        mMapPrice.put("costTwo", editCostTwo.getText().toString().trim());
-        mMapPrice.put("price", editPrice.getText().toString().trim());
+        for (int i = 0; i < mKeys.length; i++) {
+            mMapPrice.put(mKeys[i], mEdits[i].getText().toString().trim());
+        }
         final String sPrice = dbUtil.MapToJson(mMapPrice);
 
         LoadingUtil.Loading_show(ChangePriceXzfActivity.this);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class InComeActivity extends BaseActivity {
     private TextView mTvBack;
 
     private ListView listView;
-    private List<Map<String, String>> listIncome;
+    protected List<Map<String, String>> listIncome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class InComeActivity extends BaseActivity {
         LoadingUtil.Loading_show(InComeActivity.this);
         new Thread() {
             public void run() {
-                dbUtil.GetIncomeList(Global.Agent, String.valueOf(nType), myhandler);
+                dbUtil.GetIncomeList(Global.Agent, String.valueOf(GetType()), myhandler);
             }
         }.start();
     }
@@ -83,8 +84,16 @@ public class InComeActivity extends BaseActivity {
     }
 
     public void InitList() {
+        listView.setAdapter(GetAdapter());
+    }
+
+    // InComeRichActivity lists its own type with IncomeRichAdapter.
+    protected int GetType() {
+        return nType;
+    }
+
+    protected ListAdapter GetAdapter() {
         // The adapter starts IncomeInfoActivity from its rows, so it gets this activity as context.
-        IncomeAdapter listAdapter = new IncomeAdapter(InComeActivity.this, R.layout.layoutincomelist, listIncome, nType);
-        listView.setAdapter(listAdapter);
+        return new IncomeAdapter(InComeActivity.this, R.layout.layoutincomelist, listIncome, nType);
     }
 }

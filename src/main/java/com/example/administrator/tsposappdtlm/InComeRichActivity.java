@@ -1,89 +1,22 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.List;
-import java.util.Map;
+import android.widget.ListAdapter;
 
 /**
- * 拓新服务奖励明细. The caller sets the static nType before starting it; the same value is sent as
- * the list type of GetIncomeList and handed to IncomeRichAdapter, which fills rows only for 6.
+ * 拓新服务奖励明细: InComeActivity's list for this screen's own static nType (set by the caller),
+ * shown by IncomeRichAdapter, which fills rows only for 6.
  */
-public class InComeRichActivity extends BaseActivity {
-    private DBUtil dbUtil;
+public class InComeRichActivity extends InComeActivity {
     //6拓新服务奖励
     public static int nType = 0;
 
-    private TextView mTvBack;
-
-    private ListView listView;
-    private List<Map<String, String>> listIncome;
+    @Override
+    protected int GetType() {
+        return nType;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_in_come_rich);
-        InitToolbar();
-        dbUtil = new DBUtil();
-        listView = (ListView) findViewById(R.id.listincomerich);
-        GetData();
-    }
-
-    public void GetData() {
-        LoadingUtil.Loading_show(InComeRichActivity.this);
-        new Thread() {
-            public void run() {
-                dbUtil.GetIncomeList(Global.Agent, String.valueOf(nType), myhandler);
-            }
-        }.start();
-    }
-
-    public Handler myhandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 4449: //获取收益明细成功
-                    listIncome = (List<Map<String, String>>) msg.obj;
-                    InitList();
-                    LoadingUtil.Dialog_close();
-                    break;
-                case 4450: //获取收益明细失败
-                    LoadingUtil.Dialog_close();
-                    break;
-            }
-        }
-    };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
-
-    public void InitList() {
-        IncomeRichAdapter listAdapter = new IncomeRichAdapter(InComeRichActivity.this, R.layout.layoutincomerich, listIncome, nType);
-        listView.setAdapter(listAdapter);
+    protected ListAdapter GetAdapter() {
+        return new IncomeRichAdapter(InComeRichActivity.this, R.layout.layoutincomerich, listIncome, nType);
     }
 }

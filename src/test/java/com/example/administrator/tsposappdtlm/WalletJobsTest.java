@@ -178,7 +178,7 @@ public class WalletJobsTest {
                 R.id.tvmoney, R.id.tvtenant, R.id.tvfriend, R.id.tvsn, R.id.tvname, R.id.tvextra, R.id.tvdatename));
 
         InComeRichActivity.nType = 6;
-        View rich = row(open(InComeRichActivity.class, null), R.id.listincomerich, 0);
+        View rich = row(open(InComeRichActivity.class, null), R.id.listincome, 0);
         assertEquals(day(-4) + "|150.00元|已发放|李四(V100003)|10台|6台",
                 t(rich, R.id.tvdate, R.id.tvmoney, R.id.tvmoneystatus, R.id.tvfriend, R.id.tvgoodcount, R.id.tvactcount));
     }
