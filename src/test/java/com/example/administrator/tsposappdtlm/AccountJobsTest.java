@@ -240,8 +240,8 @@ public class AccountJobsTest {
         type(tc, R.id.editcode, "100001");
         idle(10);
         MainActivity main = open(tc, MainActivity.class);
-        TextView company = (TextView) main.findViewById(R.id.companychange);
-        assertTrue(idleUntil(() -> "鑫联盟".equals(company.getText().toString())));
+        assertTrue(idleUntil(() -> main.findViewById(R.id.companychange) != null
+                && "鑫联盟".equals(((TextView) main.findViewById(R.id.companychange)).getText().toString())));
 
         click(main, R.id.tabmine);
         idle(10);

@@ -147,8 +147,9 @@ public class OrderShareJobsTest {
         assertTrue(pos("A12101").containsAll(List.of("SN12000201", "SN12000203")));
 
         shopCtl.pause().resume();
+        assertTrue(TestServer.idleUntil(() -> text(row(shop.findViewById(R.id.listshoporder), R.id.id, "O1001"),
+                R.id.paystatus).equals("已发货")));
         View shipped = row(shop.findViewById(R.id.listshoporder), R.id.id, "O1001");
-        assertTrue(TestServer.idleUntil(() -> text(shipped, R.id.paystatus).equals("已发货")));
         assertEquals(View.GONE, shipped.findViewById(R.id.layoutbutton).getVisibility());
     }
 
