@@ -1,7 +1,7 @@
 // Stand-in for com.wang.avi.AVLoadingIndicatorView (AVLoadingIndicatorView library, not served by any
 // registry): a view that draws a spinning indicator, a ring of eight balls whose size and alpha fade
-// round the ring, in the colour set by setIndicatorColor. The indicator name is kept; every name draws
-// this one style (the project only asks for "BallSpinFadeLoaderIndicator").
+// round the ring, in the colour set by setIndicatorColor. Every indicator name draws this one style (the
+// project only asks for "BallSpinFadeLoaderIndicator").
 package com.wang.avi;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class AVLoadingIndicatorView extends View {
     private static final int BALLS = 8;
     private static final long TURN_MS = 1000;
 
-    private String mIndicatorName;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AVLoadingIndicatorView(Context context) {
@@ -25,8 +24,6 @@ public class AVLoadingIndicatorView extends View {
     }
 
     public void setIndicator(String indicatorName) {
-        mIndicatorName = indicatorName;
-        invalidate();
     }
 
     public void setIndicatorColor(int color) {

@@ -28,7 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int PULL_UP = 2;
 
     private float mDragRate = 0.5f;
-    private int mPrimaryColorsId;
     private int mPrimaryColor = Color.GRAY;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
@@ -63,7 +62,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public void setPrimaryColorsId(int colorId) {
-        mPrimaryColorsId = colorId;
         mPrimaryColor = ContextCompat.getColor(getContext(), colorId);
         invalidate();
     }
@@ -163,15 +161,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (pull == PULL_DOWN && up && mOffset >= mHeaderHeight) {
             mRefreshing = true;
             moveContent(mHeaderHeight);
-            if (mRefreshListener != null) {
-                mRefreshListener.onRefresh(this);
-            }
+            mRefreshListener.onRefresh(this);
         } else if (pull == PULL_UP && up && -mOffset >= mHeaderHeight) {
             mLoading = true;
             moveContent(-mHeaderHeight);
-            if (mLoadMoreListener != null) {
-                mLoadMoreListener.onLoadMore(this);
-            }
+            mLoadMoreListener.onLoadMore(this);
         } else if (!mRefreshing && !mLoading) {
             moveContent(0);
         }

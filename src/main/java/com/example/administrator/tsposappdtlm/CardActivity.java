@@ -1,25 +1,20 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 /**
  * Real-name form: the name and the ID number (15 or 18 characters) are sent with ProveName.
  * On success the user is logged in again, so Global.proveType is read anew, and the screen closes.
  */
-public class CardActivity extends BaseActivity {
+public class CardActivity extends ToolbarActivity {
 
-    private TextView mTvBack;
     private EditText etName;
     private EditText etCardId;
     private Button butEnter;
@@ -111,24 +106,4 @@ public class CardActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 }

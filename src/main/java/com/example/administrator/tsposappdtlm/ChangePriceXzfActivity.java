@@ -1,15 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,11 +14,10 @@ import java.util.Map;
  * 修改下级代理商的费率。sAgentId 和 mMapPrice 由 AgentInfoXzfActivity 在打开前设置，
  * 修改写回同一个 mMapPrice。ChangeReturnXzfActivity 用同样的方式修改返现的键。
  */
-public class ChangePriceXzfActivity extends BaseActivity {
+public class ChangePriceXzfActivity extends ToolbarActivity {
     public static String sAgentId = "";
     public static Map<String, String> mMapPrice = new HashMap<String, String>();
 
-    private TextView mTvBack;
     // The layout, the mMapPrice keys this screen edits and the EditText ids showing them, in order.
     protected int mLayoutId = R.layout.activity_change_price_xzf;
     protected String[] mKeys = {"notFrozen", "oldFrozen", "newFrozen", "costOne", "costTwo", "price"};
@@ -85,23 +80,4 @@ public class ChangePriceXzfActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 }

@@ -33,17 +33,11 @@ public class DBUtil {
     private static final String NET_ERROR = "网络连接失败，请稍后重试！";
     private static final String DATA_ERROR = "服务器数据错误！";
 
-    public DBUtil() {
-    }
-
     //登录
     public void findMemUserByNameAndPwd(String phone, String pwd, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("pwd", pwd);
         Map<String, String> mapFail = new HashMap<String, String>();
         try {
-            JSONObject result = Request("findMemUserByNameAndPwd", data);
+            JSONObject result = Request("findMemUserByNameAndPwd", Data("phone", phone, "pwd", pwd));
             if ("0".equals(result.optString("code"))) {
                 handler.sendMessage(handler.obtainMessage(549, GetData(result, DATA_MAP)));
                 return;
@@ -62,60 +56,42 @@ public class DBUtil {
 
     //版本信息
     public void GetVersion(String type, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("type", type);
-        Send("GetVersion", data, DATA_MAP, handler, 1025, 1026);
+        Send("GetVersion", Data("type", type), DATA_MAP, handler, 1025, 1026);
     }
 
     //定级
     public void GetPaper(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetPaper", data, DATA_MAP, handler, 1029, 1030);
+        Send("GetPaper", Data("agent", agent), DATA_MAP, handler, 1029, 1030);
     }
 
     //我的钱包
     public void GetMyWallet(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetMyWallet", data, DATA_MAP, handler, 4115, 4116);
+        Send("GetMyWallet", Data("agent", agent), DATA_MAP, handler, 4115, 4116);
     }
 
     //钱包详细
     public void GetMyWalletInfo(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetMyWalletInfo", data, DATA_MAP, handler, 4195, 4196);
+        Send("GetMyWalletInfo", Data("agent", agent), DATA_MAP, handler, 4195, 4196);
     }
 
     //首页广告图片
     public void GetImage(String s, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("s", s);
-        Send("GetImage", data, DATA_LIST, handler, 4227, 4228);
+        Send("GetImage", Data("s", s), DATA_LIST, handler, 4227, 4228);
     }
 
     //实名认证
     public void ProveName(String phone, String name, String idCard, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("name", name);
-        data.put("idCard", idCard);
-        Send("ProveName", data, DATA_STRING, handler, 4417, 4418);
+        Send("ProveName", Data("phone", phone, "name", name, "idCard", idCard), DATA_STRING, handler, 4417, 4418);
     }
 
     //商务数据
     public void GetBusinessData(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetBusinessData", data, DATA_MAP, handler, 4133, 4134);
+        Send("GetBusinessData", Data("agent", agent), DATA_MAP, handler, 4133, 4134);
     }
 
     //消息列表 type "1": 4403/4404, type "0": 4405/4406
     public void GetMessageList(String phone, String type, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("type", type);
+        Map<String, String> data = Data("phone", phone, "type", type);
         if (type.equals("1")) {
             Send("GetMessageList", data, DATA_LIST, handler, 4403, 4404);
         } else {
@@ -125,210 +101,138 @@ public class DBUtil {
 
     //团队成员
     public void GetChildList(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetChildList", data, DATA_LIST, handler, 4137, 4144);
+        Send("GetChildList", Data("agent", agent), DATA_LIST, handler, 4137, 4144);
     }
 
     //团队业绩
     public void GetAgentDealCount(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetAgentDealCount", data, DATA_LIST, handler, 4145, 4146);
+        Send("GetAgentDealCount", Data("agent", agent), DATA_LIST, handler, 4145, 4146);
     }
 
     //成员业绩
     public void GetAgentResultList(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetAgentResultList", data, DATA_LIST, handler, 4145, 4146);
+        Send("GetAgentResultList", Data("agent", agent), DATA_LIST, handler, 4145, 4146);
     }
 
     //下级代理商
     public void GetChildInfo(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetChildInfo", data, DATA_LIST, handler, 4149, 4150);
+        Send("GetChildInfo", Data("agent", agent), DATA_LIST, handler, 4149, 4150);
     }
 
     //直推盟友
     public void GetDirectChildInfo(String agent, String childAgent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("childAgent", childAgent);
-        Send("GetDirectChildInfo", data, DATA_LIST, handler, 4433, 4434);
+        Send("GetDirectChildInfo", Data("agent", agent, "childAgent", childAgent), DATA_LIST, handler, 4433, 4434);
     }
 
     //代理商信息
     public void GetChildAgentInfo(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetChildAgentInfo", data, DATA_MAP, handler, 775, 776);
+        Send("GetChildAgentInfo", Data("agent", agent), DATA_MAP, handler, 775, 776);
     }
 
     //活动奖励
     public void GetReturnMoney(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetReturnMoney", data, DATA_MAP, handler, 4433, 4434);
+        Send("GetReturnMoney", Data("agent", agent), DATA_MAP, handler, 4433, 4434);
     }
 
     //交易奖励
     public void GetDealMoney(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetDealMoney", data, DATA_MAP, handler, 4435, 4436);
+        Send("GetDealMoney", Data("agent", agent), DATA_MAP, handler, 4435, 4436);
     }
 
     //富豪榜
     public void GetRichMoney(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetRichMoney", data, DATA_MAP, handler, 4437, 4438);
+        Send("GetRichMoney", Data("agent", agent), DATA_MAP, handler, 4437, 4438);
     }
 
     //实名认证信息
     public void GetProveInfo(String phone, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        Send("GetProveInfo", data, DATA_MAP, handler, 785, 786);
+        Send("GetProveInfo", Data("phone", phone), DATA_MAP, handler, 785, 786);
     }
 
     //可提余额
     public void GetMoneyAble(String agent, String type, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("type", type);
-        Send("GetMoneyAble", data, DATA_MAP, handler, 4245, 4246);
+        Send("GetMoneyAble", Data("agent", agent, "type", type), DATA_MAP, handler, 4245, 4246);
     }
 
     //提现
     public void Pay(String name, String account, String type, String money, String phone, String idCard,
                     String agent, String agentName, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("name", name);
-        data.put("account", account);
-        data.put("type", type);
-        data.put("money", money);
-        data.put("phone", phone);
-        data.put("idCard", idCard);
-        data.put("agent", agent);
-        data.put("agentName", agentName);
-        Send("Pay", data, DATA_MAP, handler, 4247, 4248);
+        Send("Pay", Data("name", name, "account", account, "type", type, "money", money, "phone", phone,
+                "idCard", idCard, "agent", agent, "agentName", agentName), DATA_MAP, handler, 4247, 4248);
     }
 
     //收益详细
     public void GetReturnInfo(String agent, String tenant, String actType, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("tenant", tenant);
-        data.put("actType", actType);
-        Send("GetReturnInfo", data, DATA_MAP, handler, 4243, 4244);
+        Send("GetReturnInfo", Data("agent", agent, "tenant", tenant, "actType", actType),
+                DATA_MAP, handler, 4243, 4244);
     }
 
     //推广统计
     public void GetPromoteInfo(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetPromoteInfo", data, DATA_MAP, handler, 4419, 4420);
+        Send("GetPromoteInfo", Data("agent", agent), DATA_MAP, handler, 4419, 4420);
     }
 
     //获取验证码
     public void GetCode(String phone, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        Send("GetCode", data, DATA_MAP, handler, 4389, 4390);
+        Send("GetCode", Data("phone", phone), DATA_MAP, handler, 4389, 4390);
     }
 
     //校验验证码
     public void CheckCode(String phone, String code, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("code", code);
-        Send("CheckCode", data, DATA_MAP, handler, 4391, 4392);
+        Send("CheckCode", Data("phone", phone, "code", code), DATA_MAP, handler, 4391, 4392);
     }
 
     //注册
     public void AddUser(String phone, String pwd, String superPhone, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("pwd", pwd);
-        data.put("superPhone", superPhone);
-        Send("AddUser", data, DATA_MAP, handler, 295, 296);
+        Send("AddUser", Data("phone", phone, "pwd", pwd, "superPhone", superPhone), DATA_MAP, handler, 295, 296);
     }
 
     //忘记密码
     public void ForgetPwd(String phone, String pwd, String code, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("pwd", pwd);
-        data.put("code", code);
-        Send("ForgetPwd", data, DATA_MAP, handler, 295, 296);
+        Send("ForgetPwd", Data("phone", phone, "pwd", pwd, "code", code), DATA_MAP, handler, 295, 296);
     }
 
     //修改密码
     public void ResetPwd(String phone, String pwd, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("pwd", pwd);
-        Send("ResetPwd", data, DATA_MAP, handler, 295, 296);
+        Send("ResetPwd", Data("phone", phone, "pwd", pwd), DATA_MAP, handler, 295, 296);
     }
 
     //添加商编
     public void AddCompany(String phone, String companyId, String tcode, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        data.put("companyId", companyId);
-        data.put("tcode", tcode);
-        Send("AddCompany", data, DATA_MAP, handler, 4217, 4224);
+        Send("AddCompany", Data("phone", phone, "companyId", companyId, "tcode", tcode),
+                DATA_MAP, handler, 4217, 4224);
     }
 
     //公司列表
     public void GetCompanyList(String phone, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("phone", phone);
-        Send("GetCompanyList", data, DATA_LIST, handler, 4215, 4216);
+        Send("GetCompanyList", Data("phone", phone), DATA_LIST, handler, 4215, 4216);
     }
 
     //收益明细
     public void GetIncomeList(String agent, String type, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("type", type);
-        Send("GetIncomeList", data, DATA_LIST, handler, 4449, 4450);
+        Send("GetIncomeList", Data("agent", agent, "type", type), DATA_LIST, handler, 4449, 4450);
     }
 
     //订单列表
     public void GetOrderList(String agent, String type, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("type", type);
-        Send("GetOrderList", data, DATA_LIST, handler, 4451, 4452);
+        Send("GetOrderList", Data("agent", agent, "type", type), DATA_LIST, handler, 4451, 4452);
     }
 
     //机具列表
     public void GetPosList(String agent, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        Send("GetPosList", data, DATA_STRING_LIST, handler, 4453, 4454);
+        Send("GetPosList", Data("agent", agent), DATA_STRING_LIST, handler, 4453, 4454);
     }
 
     //发货
     public void SendPos(String agent, String orderNo, List<String> sns, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("orderNo", orderNo);
-        data.put("sns", new JSONArray(sns).toString());
-        Send("SendPos", data, DATA_MAP, handler, 4455, 4456);
+        Send("SendPos", Data("agent", agent, "orderNo", orderNo, "sns", new JSONArray(sns).toString()),
+                DATA_MAP, handler, 4455, 4456);
     }
 
     //修改政策
     public void ChangePrice(String agent, String childAgent, String price, Handler handler) {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("agent", agent);
-        data.put("childAgent", childAgent);
-        data.put("price", price);
-        Send("ChangePrice", data, DATA_MAP, handler, 4457, 4458);
+        Send("ChangePrice", Data("agent", agent, "childAgent", childAgent, "price", price),
+                DATA_MAP, handler, 4457, 4458);
     }
 
     public Map<String, String> JsonToMap(String sJson) {
@@ -337,6 +241,15 @@ public class DBUtil {
 
     public String MapToJson(Map<String, String> map) {
         return new JSONObject(map).toString();
+    }
+
+    //data: 名称, 值, 名称, 值 ...
+    private Map<String, String> Data(String... nameValues) {
+        Map<String, String> data = new HashMap<String, String>();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            data.put(nameValues[i], nameValues[i + 1]);
+        }
+        return data;
     }
 
     //成功: nOk + data; 失败: nFail + msg
@@ -393,13 +306,6 @@ public class DBUtil {
             }
             return list;
         }
-        ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject item = jsonArray.optJSONObject(i);
-            if (item != null) {
-                list.add(PublicFunction.JsonToMap(item.toString()));
-            }
-        }
-        return list;
+        return PublicFunction.JsonDataToListMap(jsonArray.toString());
     }
 }

@@ -3,13 +3,10 @@ package com.example.administrator.tsposappdtlm;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -18,9 +15,7 @@ import java.util.Map;
  * 交易奖励. Shows the GetDealMoney income and, for the two deal kinds, a detail link (InComeActivity)
  * and a withdraw link (CheckProve): 2 日结服务费奖励, 3 增值业务奖励.
  */
-public class DealRewardActivity extends BaseActivity {
-
-    private TextView mTvBack;
+public class DealRewardActivity extends ToolbarActivity {
 
     private TextView mTvDealMoney;
     private TextView mTvServiceDetail;
@@ -86,32 +81,10 @@ public class DealRewardActivity extends BaseActivity {
             GetMoneyActivity.nType = nType;
             startActivity(new Intent(this, GetMoneyActivity.class));
         }
-        else if(Global.proveType.equals("2")){
+        else if(Global.proveType.equals("2") || Global.proveType.equals("3") || Global.proveType.equals("4")){
             final AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle("提示")
-                    .setMessage("您提交的资料被拒绝请重新进行实名认证！")
-                    .setNeutralButton("取消", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    })
-                    .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(DealRewardActivity.this,CardActivity.class);
-                            startActivity(intent);
-                            dialog.dismiss();
-                        }
-                    })
-                    .show();
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.setCancelable(false);
-        }
-        else if(Global.proveType.equals("3") || Global.proveType.equals("4")){
-            final AlertDialog dialog = new AlertDialog.Builder(this)
-                    .setTitle("提示")
-                    .setMessage("是否进行实名认证？")
+                    .setMessage(Global.proveType.equals("2") ? "您提交的资料被拒绝请重新进行实名认证！" : "是否进行实名认证？")
                     .setNeutralButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -177,25 +150,4 @@ public class DealRewardActivity extends BaseActivity {
             }
         }.start();
     }
-
-    public void InitToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
-
 }

@@ -1,10 +1,6 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -14,13 +10,12 @@ import java.util.Map;
  * Shown after a successful withdrawal. GetMoneyActivity sets the statics before starting it: the
  * verification info (mProve), the amount typed (sMoney) and the withdrawal kind (nType).
  */
-public class GetMoneySuccessActivity extends BaseActivity {
+public class GetMoneySuccessActivity extends ToolbarActivity {
 
     public static Map<String,String> mProve = new HashMap<>();
     public static String sMoney = "";
     public static int nType = 0;
 
-    private TextView mTvBack;
     private TextView mTvMoney;
     private TextView mTvMoneyType;
     private TextView mTvAccount;
@@ -52,25 +47,5 @@ public class GetMoneySuccessActivity extends BaseActivity {
             sBankId = sBankId.substring(sBankId.length() - 4);
         mTvAccount = (TextView) findViewById(R.id.tvaccount);
         mTvAccount.setText(PublicFunction.GetMapValue(mProve, "bankName") + " " + sBankId);
-    }
-
-    public void InitToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -1,18 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 /**
  * POS圈 (home shortcut poscircle): the titled screen only.
  */
-public class HtmlActivity extends BaseActivity {
-
-    private TextView mTvBack;
+public class HtmlActivity extends ToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,25 +13,5 @@ public class HtmlActivity extends BaseActivity {
         setContentView(R.layout.activity_html);
 
         InitToolbar();
-    }
-
-    public void InitToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,12 +12,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,11 +24,9 @@ import java.util.Map;
 /**
  * 更换头像: 从相册选一张图片，缩放到宽240后上传，成功后更新"我的"页面的头像
  */
-public class ImagePickActivity extends BaseActivity {
+public class ImagePickActivity extends ToolbarActivity {
     private static final int PICK_IMAGE = 1;
 
-    private TextView mTvBack;
-    private ImageView mIvPic;
     private Button butPick;
     private DBUtil dbUtil;
 
@@ -44,7 +37,6 @@ public class ImagePickActivity extends BaseActivity {
         InitToolbar();
 
         dbUtil = new DBUtil();
-        mIvPic = (ImageView) findViewById(R.id.pic);
         butPick = (Button) findViewById(R.id.butpick);
         butPick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +59,7 @@ public class ImagePickActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK) {
             return;
         }
         Bitmap bitmap = null;
@@ -79,14 +71,11 @@ public class ImagePickActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (bitmap == null) {
-            PublicFunction.showToast(this, "图片读取失败！", true);
             return;
         }
         bitmap = PublicFunction.ResizeBitmap(bitmap, 240);
-        mIvPic.setImageBitmap(bitmap);
         File file = PublicFunction.SaveBitmap(bitmap);
         if (file == null) {
-            PublicFunction.showToast(this, "图片保存失败！", true);
             return;
         }
 
@@ -125,23 +114,4 @@ public class ImagePickActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 }

@@ -1,15 +1,10 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -18,12 +13,10 @@ import java.util.Map;
  * 收益明细. The caller sets the static nType before starting it; the same value is sent as the list
  * type of GetIncomeList and handed to IncomeAdapter, which picks the row texts by it.
  */
-public class InComeActivity extends BaseActivity {
+public class InComeActivity extends ToolbarActivity {
     private DBUtil dbUtil;
     //1日结激活 2日结服务费 3增值业务 4团队阶梯 5兑换券 7押金返现 8月新增激活
     public static int nType = 0;
-
-    private TextView mTvBack;
 
     private ListView listView;
     protected List<Map<String, String>> listIncome;
@@ -62,26 +55,6 @@ public class InComeActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 
     public void InitList() {
         listView.setAdapter(GetAdapter());

@@ -3,14 +3,11 @@ package com.example.administrator.tsposappdtlm;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,11 +23,11 @@ import java.util.Map;
  * 登录：手机号 + 密码 + 记住密码。登录成功后保存 "userInfo"（LogoActivity 自动登录读取的键），
  * 填写 Global，与 LogoActivity 的登录流程一致。
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends ToolbarActivity {
     private EditText mAccount, mPwd;
     private CheckBox mRememberCheck;
     private Button mLoginButton;
-    private TextView mTvBack, mTvRegister, mTvForget;
+    private TextView mTvRegister, mTvForget;
 
     private SharedPreferences login_sp;
     private DBUtil dbUtil;
@@ -61,26 +58,6 @@ public class LoginActivity extends BaseActivity {
         mLoginButton.setOnClickListener(m_login_Listener);
         mTvRegister.setOnClickListener(m_login_Listener);
         mTvForget.setOnClickListener(m_login_Listener);
-    }
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTitle = (TextView) findViewById(R.id.tvtitle);
-        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     View.OnClickListener m_login_Listener = new View.OnClickListener() {
@@ -175,6 +152,22 @@ public class LoginActivity extends BaseActivity {
         mSaleDialog.getWindow().setAttributes(layoutParams);
     }
 
+    /**
+     * The fields LogoActivity fills from the 549 login reply; MainActivity.login() uses it too.
+     */
+    public static void SetUserInfo(Map<String, String> item) {
+        Global.proveType = PublicFunction.GetMapValue(item, "prove");
+        Global.openId = PublicFunction.GetMapValue(item, "openId");
+        Global.tcode = PublicFunction.GetMapValue(item, "tcode");
+        Global.userHeaderImage = PublicFunction.GetMapValue(item, "userHeaderImage");
+        Global.sUserName = PublicFunction.GetMapValue(item, "name");
+        Global.token = PublicFunction.GetMapValue(item, "token");
+
+        Global.CompanyInfo = PublicFunction.GetMapValue(item, "product");
+        Global.role = PublicFunction.GetMapValue(item, "role");
+        Global.isWare = PublicFunction.GetMapValue(item, "isWare");
+    }
+
     public Handler myhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -183,17 +176,7 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 case 549: {
                     LoadingUtil.Dialog_close();
-                    Map<String, String> item = (Map<String, String>) msg.obj;
-                    Global.proveType = PublicFunction.GetMapValue(item, "prove");
-                    Global.openId = PublicFunction.GetMapValue(item, "openId");
-                    Global.tcode = PublicFunction.GetMapValue(item, "tcode");
-                    Global.userHeaderImage = PublicFunction.GetMapValue(item, "userHeaderImage");
-                    Global.sUserName = PublicFunction.GetMapValue(item, "name");
-                    Global.token = PublicFunction.GetMapValue(item, "token");
-
-                    Global.CompanyInfo = PublicFunction.GetMapValue(item, "product");
-                    Global.role = PublicFunction.GetMapValue(item, "role");
-                    Global.isWare = PublicFunction.GetMapValue(item, "isWare");
+                    SetUserInfo((Map<String, String>) msg.obj);
 
                     // 保存登录信息，LogoActivity 下次启动时据此自动登录
                     boolean bRemember = mRememberCheck.isChecked();

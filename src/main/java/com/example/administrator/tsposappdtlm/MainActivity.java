@@ -25,7 +25,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -157,15 +156,9 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < arrayCompany.length(); i++) {
                 JSONObject company = arrayCompany.getJSONObject(i);
                 List<Map<String, String>> listAgent = new ArrayList<Map<String, String>>();
-                JSONArray arrayAgent = company.optJSONArray("agents");
-                if (arrayAgent != null) {
-                    for (int j = 0; j < arrayAgent.length(); j++) {
-                        JSONObject agent = arrayAgent.getJSONObject(j);
-                        Map<String, String> mapAgent = new HashMap<String, String>();
-                        mapAgent.put("agent", agent.optString("agent"));
-                        mapAgent.put("agentName", agent.optString("agentName"));
-                        listAgent.add(mapAgent);
-                    }
+                JSONArray arrayAgent = company.getJSONArray("agents");
+                for (int j = 0; j < arrayAgent.length(); j++) {
+                    listAgent.add(PublicFunction.JsonToMap(arrayAgent.getJSONObject(j).toString()));
                 }
                 Global.mapCompanyInfo.add(new Pair<String, List<Map<String, String>>>(company.optString("name"), listAgent));
                 mListCompanyType.add(company.optString("type"));
@@ -235,19 +228,7 @@ public class MainActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 549: {
-                    // The same fields LogoActivity fills on login.
-                    Map<String, String> item = (Map<String, String>) msg.obj;
-                    Global.proveType = PublicFunction.GetMapValue(item, "prove");
-                    Global.openId = PublicFunction.GetMapValue(item, "openId");
-                    Global.tcode = PublicFunction.GetMapValue(item, "tcode");
-                    Global.userHeaderImage = PublicFunction.GetMapValue(item, "userHeaderImage");
-                    Global.sUserName = PublicFunction.GetMapValue(item, "name");
-                    Global.token = PublicFunction.GetMapValue(item, "token");
-
-                    Global.CompanyInfo = PublicFunction.GetMapValue(item, "product");
-                    Global.role = PublicFunction.GetMapValue(item, "role");
-                    Global.isWare = PublicFunction.GetMapValue(item, "isWare");
-
+                    LoginActivity.SetUserInfo((Map<String, String>) msg.obj);
                     if (!InitCompanyInfo()) {
                         OpenTcode();
                         return;
@@ -274,8 +255,8 @@ public class MainActivity extends BaseActivity {
     };
 
     /**
-     * Opens a panel at the right edge listing the companies, the current one checked. A tap
-     * makes that company current and reloads HomeFragment's agent picker.
+     * Opens a panel at the right edge listing the companies. A tap makes that company current
+     * and reloads HomeFragment's agent picker.
      */
     public void openRightLayout(View view) {
         View layout = View.inflate(MainActivity.this, R.layout.layoutcompanylist, null);
@@ -283,19 +264,11 @@ public class MainActivity extends BaseActivity {
         ((TextView) layout.findViewById(R.id.tvcompanytitle)).setTypeface(Typeface.DEFAULT_BOLD);
 
         List<String> listName = new ArrayList<String>();
-        int nCurIndex = -1;
         for (int i = 0; i < Global.mapCompanyInfo.size(); i++) {
             listName.add(Global.mapCompanyInfo.get(i).first);
-            if (Global.mapCompanyInfo.get(i).first.equals(Global.CurCompany)) {
-                nCurIndex = i;
-            }
         }
         ListView listCompany = (ListView) layout.findViewById(R.id.listcompany);
-        listCompany.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, listName));
-        listCompany.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        if (nCurIndex > -1) {
-            listCompany.setItemChecked(nCurIndex, true);
-        }
+        listCompany.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listName));
 
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);

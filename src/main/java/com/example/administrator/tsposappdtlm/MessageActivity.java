@@ -1,14 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +19,7 @@ import java.util.Map;
 /**
  * 消息: 两个列表，GetMessageList 类型 "1"(左) 和 "0"(右)，点击打开消息详情
  */
-public class MessageActivity extends BaseActivity {
-    private TextView mTvBack;
+public class MessageActivity extends ToolbarActivity {
     private TextView mTvLeft, mTvRight;
     private ListView listViewLeft, listViewRight;
     private CommonAdapter<Map<String, String>> adapterLeft, adapterRight;
@@ -123,24 +119,5 @@ public class MessageActivity extends BaseActivity {
             View vStatus = holder.getView(R.id.textmsgstatus);
             vStatus.setVisibility(PublicFunction.GetMapValue(item, "status").equals("0") ? View.VISIBLE : View.INVISIBLE);
         }
-    }
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

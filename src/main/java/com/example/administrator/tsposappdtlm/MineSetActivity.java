@@ -2,19 +2,14 @@ package com.example.administrator.tsposappdtlm;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * 设置: 修改密码、退出登录
  */
-public class MineSetActivity extends BaseActivity {
-    private TextView mTvBack;
+public class MineSetActivity extends ToolbarActivity {
     private RelativeLayout layoutResetPwd;
     private RelativeLayout layoutLogout;
 
@@ -51,24 +46,5 @@ public class MineSetActivity extends BaseActivity {
                 finish();
             }
         });
-    }
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

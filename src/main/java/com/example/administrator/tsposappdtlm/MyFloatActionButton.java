@@ -17,36 +17,20 @@ public class MyFloatActionButton extends AppCompatTextView {
     public Animation hideAnimation;
     public boolean isHide = false;
 
-    public MyFloatActionButton(Context context) {
-        super(context);
-        InitAnimation();
-    }
-
     public MyFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        InitAnimation();
+        showAnimation = InitAnimation(0.5f, 0f, 0.5f, 1.0f);
+        hideAnimation = InitAnimation(0f, 0.5f, 1.0f, 0.5f);
     }
 
-    public MyFloatActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        InitAnimation();
-    }
-
-    private void InitAnimation() {
-        AnimationSet show = new AnimationSet(true);
-        show.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0f,
+    //横向移动 fromX -> toX（自身宽度的比例），透明度 fromAlpha -> toAlpha，停在终点
+    private Animation InitAnimation(float fromX, float toX, float fromAlpha, float toAlpha) {
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f));
-        show.addAnimation(new AlphaAnimation(0.5f, 1.0f));
-        show.setDuration(500);
-        show.setFillAfter(true);
-        showAnimation = show;
-
-        AnimationSet hide = new AnimationSet(true);
-        hide.addAnimation(new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f));
-        hide.addAnimation(new AlphaAnimation(1.0f, 0.5f));
-        hide.setDuration(500);
-        hide.setFillAfter(true);
-        hideAnimation = hide;
+        set.addAnimation(new AlphaAnimation(fromAlpha, toAlpha));
+        set.setDuration(500);
+        set.setFillAfter(true);
+        return set;
     }
 }

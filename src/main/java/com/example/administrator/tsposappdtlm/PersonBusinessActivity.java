@@ -1,15 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -17,8 +13,7 @@ import java.util.Map;
 /**
  * 个人业绩: Global.Agent 的每日业绩
  */
-public class PersonBusinessActivity extends BaseActivity {
-    private TextView mTvBack;
+public class PersonBusinessActivity extends ToolbarActivity {
     private DBUtil dbUtil;
     private ListView listViewBusiness;
     private RelativeLayout layoutnodata;
@@ -68,23 +63,4 @@ public class PersonBusinessActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 }

@@ -1,12 +1,9 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +14,10 @@ import java.util.List;
  * Lists the terminals (SNs) of Global.Agent. The issue and take-back entries are shown only when
  * HomeFragment's level response set their flags to "1".
  */
-public class PosManageActivity extends BaseActivity {
+public class PosManageActivity extends ToolbarActivity {
     public static String issuePosBool = "";
     public static String takeBackPosBool = "";
 
-    private TextView mTvBack;
     private ListView listViewPos;
     private DBUtil dbUtil;//数据库
 
@@ -62,32 +58,10 @@ public class PosManageActivity extends BaseActivity {
                     listViewPos.setAdapter(new ArrayAdapter<String>(PosManageActivity.this, R.layout.layoutposmanage, listPos));
                     LoadingUtil.Dialog_close();
                 } break;
-                case 4454: {
-                    String sInfo = (String) msg.obj;
+                case 4454:
                     LoadingUtil.Dialog_close();
-                    PublicFunction.showToast(PosManageActivity.this, sInfo, true);
-                } break;
+                    break;
             }
         }
     };
-
-    public void InitToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 }

@@ -1,15 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.tsposappdtlm.adapter.BaseViewHolder;
 import com.example.administrator.tsposappdtlm.adapter.CommonAdapter;
@@ -20,8 +16,7 @@ import java.util.Map;
 /**
  * 产品与代理: 列出已加入的品牌及其代理商，可添加新的品牌
  */
-public class ProductManageActivity extends BaseActivity {
-    private TextView mTvBack;
+public class ProductManageActivity extends ToolbarActivity {
     private ListView listViewCompany;
     private CommonAdapter<Pair<String, List<Map<String, String>>>> adapterCompany;
 
@@ -64,24 +59,5 @@ public class ProductManageActivity extends BaseActivity {
         super.onResume();
         //添加品牌后重新登录会更新 Global.mapCompanyInfo
         adapterCompany.setNewData(Global.mapCompanyInfo);
-    }
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusBarHeight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusBarHeight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tvtitle = (TextView) findViewById(R.id.tvtitle);
-        tvtitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -227,22 +226,9 @@ public class PublicFunction {
         return bitmap;
     }
 
-    //按宽度等比缩放
+    //按宽度等比缩放，与 MineFragment.ResizeBitmap 相同
     public static Bitmap ResizeBitmap(Bitmap bitmap, int width) {
-        if (bitmap == null) {
-            return null;
-        }
-        int intWidth = bitmap.getWidth();
-        int intHeight = bitmap.getHeight();
-        int newWidth = width;
-        int newHeight = (int) ((float) intHeight / intWidth * newWidth);
-        float scaleWidth = ((float) newWidth) / intWidth;
-        float scaleHeight = ((float) newHeight) / intHeight;
-        Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, intWidth, intHeight, matrix, true);
-        bitmap.recycle();
-        return resizeBitmap;
+        return MineFragment.ResizeBitmap(bitmap, width);
     }
 
     //保存图片，失败时为null

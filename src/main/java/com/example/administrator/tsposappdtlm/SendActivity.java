@@ -1,15 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +15,7 @@ import java.util.List;
  * terminals are listed by ListPosAdapter, which keeps the chosen ones here through sendActivity
  * (isSel, AddPos, DelPos); the button ships the chosen terminals for the order with SendPos.
  */
-public class SendActivity extends BaseActivity {
+public class SendActivity extends ToolbarActivity {
     public static SendActivity sendActivity;
     //订单列表类型 1商城订单 2兑换订单
     public static int nType = 0;
@@ -27,7 +23,6 @@ public class SendActivity extends BaseActivity {
     public static String sOrderNo = "";
 
     private DBUtil dbUtil;
-    private TextView mTvBack;
     private Button mButSend;
 
     private ListView listView;
@@ -80,11 +75,10 @@ public class SendActivity extends BaseActivity {
             PublicFunction.showToast(SendActivity.this, "请选择要发货的机具！", true);
             return;
         }
-        final List<String> sns = new ArrayList<String>(listSel);
         LoadingUtil.Loading_show(SendActivity.this);
         new Thread() {
             public void run() {
-                dbUtil.SendPos(Global.Agent, sOrderNo, sns, myhandler);
+                dbUtil.SendPos(Global.Agent, sOrderNo, listSel, myhandler);
             }
         }.start();
     }
@@ -113,26 +107,6 @@ public class SendActivity extends BaseActivity {
             }
         }
     };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
-    }
 
     public void InitList() {
         ListPosAdapter listAdapter = new ListPosAdapter(SendActivity.this, R.layout.layoutposlist, listPos);

@@ -1,13 +1,10 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +16,8 @@ import java.util.Map;
  * Both lists are reloaded on every resume, so an order shipped in SendActivity shows its new
  * status when the user comes back.
  */
-public class ShopOrderActivity extends BaseActivity {
+public class ShopOrderActivity extends ToolbarActivity {
     private DBUtil dbUtil;
-    private TextView mTvBack;
     private TextView mTvShopOrder;
     private TextView mTvExchangeOrder;
 
@@ -69,6 +65,8 @@ public class ShopOrderActivity extends BaseActivity {
      * Both requests answer with the same codes, so each list type gets its own handler.
      */
     public void GetData() {
+        final Handler shophandler = OrderHandler(listShop, 1);
+        final Handler exchangehandler = OrderHandler(listExchange, 2);
         LoadingUtil.Loading_show(ShopOrderActivity.this);
         new Thread() {
             public void run() {
@@ -78,57 +76,22 @@ public class ShopOrderActivity extends BaseActivity {
         }.start();
     }
 
-    //商城订单
-    public Handler shophandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 4451: //获取订单列表成功
-                    ArrayList<Map<String, String>> listOrder = (ArrayList<Map<String, String>>) msg.obj;
-                    listShop.setAdapter(new ShopListAdapter(ShopOrderActivity.this, R.layout.layoutshoplist, listOrder, 1));
-                    LoadingUtil.Dialog_close();
-                    break;
-                case 4452: //获取订单列表失败
-                    LoadingUtil.Dialog_close();
-                    break;
+    //订单列表 nType: 1商城订单 2兑换订单
+    private Handler OrderHandler(final ListView listView, final int nType) {
+        return new Handler() {
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 4451: //获取订单列表成功
+                        ArrayList<Map<String, String>> listOrder = (ArrayList<Map<String, String>>) msg.obj;
+                        listView.setAdapter(new ShopListAdapter(ShopOrderActivity.this, R.layout.layoutshoplist, listOrder, nType));
+                        LoadingUtil.Dialog_close();
+                        break;
+                    case 4452: //获取订单列表失败
+                        LoadingUtil.Dialog_close();
+                        break;
+                }
             }
-        }
-    };
-
-    //兑换订单
-    public Handler exchangehandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 4451: //获取订单列表成功
-                    ArrayList<Map<String, String>> listOrder = (ArrayList<Map<String, String>>) msg.obj;
-                    listExchange.setAdapter(new ShopListAdapter(ShopOrderActivity.this, R.layout.layoutshoplist, listOrder, 2));
-                    LoadingUtil.Dialog_close();
-                    break;
-                case 4452: //获取订单列表失败
-                    LoadingUtil.Dialog_close();
-                    break;
-            }
-        }
-    };
-
-    public void InitToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int statusbarheight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, statusbarheight, 0, 0);
-        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height += statusbarheight;
-        toolbar.setLayoutParams(layoutParams);
-        setSupportActionBar(toolbar);
-        mTvBack = (TextView) findViewById(R.id.tvback);
-        mTvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
+        };
     }
 }

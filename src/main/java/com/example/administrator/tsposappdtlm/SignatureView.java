@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * 手写签名板：手指滑动画线，clear() 清空，isSigned() 是否已签名，
- * saveToBitmap(clearBlank, blank) 取出签名图片（clearBlank 为 true 时裁掉四周空白，只留 blank 像素边距）。
+ * saveToBitmap(clearBlank, blank) 取出签名图片（SignatureActivity 只用 (false, 0)：不裁空白）。
  */
 public class SignatureView extends View {
     private Paint mPaint;
@@ -38,13 +38,9 @@ public class SignatureView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Bitmap oldBitmap = mCacheBitmap;
         mCacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mCacheCanvas = new Canvas(mCacheBitmap);
         mCacheCanvas.drawColor(mBackColor);
-        if (oldBitmap != null) {
-            mCacheCanvas.drawBitmap(oldBitmap, 0, 0, null);
-        }
     }
 
     @Override
@@ -75,9 +71,7 @@ public class SignatureView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 mPath.lineTo(x, y);
-                if (mCacheCanvas != null) {
-                    mCacheCanvas.drawPath(mPath, mPaint);
-                }
+                mCacheCanvas.drawPath(mPath, mPaint);
                 mPath.reset();
                 break;
         }
@@ -87,9 +81,7 @@ public class SignatureView extends View {
 
     //清除签名
     public void clear() {
-        if (mCacheCanvas != null) {
-            mCacheCanvas.drawColor(mBackColor);
-        }
+        mCacheCanvas.drawColor(mBackColor);
         mPath.reset();
         bSigned = false;
         invalidate();
@@ -101,44 +93,12 @@ public class SignatureView extends View {
     }
 
     /**
-     * 取出签名图片（副本）。clearBlank 为 true 时裁掉签名四周的空白，四周各留 blank 像素。
-     * 没有画板（尚未布局）时返回 null。
+     * 取出签名图片（副本）。没有画板（尚未布局）时返回 null。
      */
     public Bitmap saveToBitmap(boolean clearBlank, int blank) {
         if (mCacheBitmap == null) {
             return null;
         }
-        Bitmap bitmap = mCacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (clearBlank) {
-            bitmap = clearBlank(bitmap, blank);
-        }
-        return bitmap;
-    }
-
-    //裁掉空白，四周保留 blank 像素
-    private Bitmap clearBlank(Bitmap bitmap, int blank) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int left = width, top = height, right = -1, bottom = -1;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (pixels[y * width + x] != mBackColor) {
-                    if (x < left) left = x;
-                    if (x > right) right = x;
-                    if (y < top) top = y;
-                    if (y > bottom) bottom = y;
-                }
-            }
-        }
-        if (right < 0) {
-            return bitmap;
-        }
-        left = Math.max(0, left - blank);
-        top = Math.max(0, top - blank);
-        right = Math.min(width - 1, right + blank);
-        bottom = Math.min(height - 1, bottom + blank);
-        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
+        return mCacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

@@ -51,10 +51,8 @@ public class WXShare {
         msg.description = shareContent.content;
 
         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), shareContent.pictureResource);
-        if (bmp != null) {
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            msg.setThumbImage(thumbBmp);
-        }
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+        msg.setThumbImage(thumbBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
