@@ -201,6 +201,9 @@ public class HomeJobsTest {
             opened += next().replace("Activity", " ");
         }
         assertEquals("Wallet Hard Expand ActivateReport PosManage MyChild PowerManage Html TenantJoin ShopOrder ", opened);
+        Global.isWare = "0"; // the shop-order shortcut needs role "1" or "3" and isWare "1"
+        HomeFragment.homefragment.FreshView();
+        assertEquals(View.GONE, shown(shoporder));
         Global.proveType = "4";
         Global.CurCompanyType = "10";
         click(addfriend);
