@@ -1,16 +1,11 @@
 package com.example.administrator.tsposappdtlm;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +16,7 @@ import java.util.Map;
 
 /**
  * 登录：手机号 + 密码 + 记住密码。登录成功后保存 "userInfo"（LogoActivity 自动登录读取的键），
- * 填写 Global，与 LogoActivity 的登录流程一致。
+ * 填写 Global，与 LogoActivity 的登录流程一致；未签名（openId 为空）时去签名。
  */
 public class LoginActivity extends ToolbarActivity {
     private EditText mAccount, mPwd;
@@ -31,7 +26,6 @@ public class LoginActivity extends ToolbarActivity {
 
     private SharedPreferences login_sp;
     private DBUtil dbUtil;
-    private Dialog mSaleDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,49 +103,6 @@ public class LoginActivity extends ToolbarActivity {
         }.start();
     }
 
-    public void InitSalePaper() {
-
-        mSaleDialog = new Dialog(LoginActivity.this, R.style.LoadingDialogStyle);
-        View layout = View.inflate(LoginActivity.this, R.layout.layoutsalepaper, null);
-
-        WebView mweb = (WebView) layout.findViewById(R.id.salepaper);
-        WebSettings settings = mweb.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(false);
-        settings.setAllowFileAccessFromFileURLs(false);
-        settings.setAllowUniversalAccessFromFileURLs(false);
-        settings.setAppCacheEnabled(true);
-        settings.setAllowContentAccess(true);
-
-        mweb.clearCache(true);
-        mweb.loadUrl("http://pay.example/docs/dt-sale.htm");
-
-        layout.findViewById(R.id.btnagree).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mSaleDialog != null) {
-                    mSaleDialog.dismiss();
-                    Intent intent = new Intent(LoginActivity.this, SignatureActivity.class);
-                    startActivity(intent);
-                    finish();
-                }
-            }
-        });
-        mSaleDialog.setContentView(layout);
-
-        mSaleDialog.setCancelable(true);
-        mSaleDialog.setCanceledOnTouchOutside(true);
-
-        mSaleDialog.show();
-
-        Display mdisplay = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams layoutParams = mSaleDialog.getWindow().getAttributes();
-        layoutParams.width = (int) (mdisplay.getWidth() * 0.90);
-        layoutParams.height = (int) (mdisplay.getHeight() * 0.90);
-        mSaleDialog.getWindow().setAttributes(layoutParams);
-    }
-
     /**
      * The fields LogoActivity fills from the 549 login reply; MainActivity.login() uses it too.
      */
@@ -186,13 +137,10 @@ public class LoginActivity extends ToolbarActivity {
                     editor.putBoolean("mRememberCheck", bRemember);
                     editor.commit();
 
-                    if (Global.openId.isEmpty()) {
-                        InitSalePaper();
-                    } else {
-                        Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                        startActivity(intent);
-                        finish();
-                    }
+                    Intent intent = new Intent(LoginActivity.this,
+                            Global.openId.isEmpty() ? SignatureActivity.class : MainActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
                 break;
 
