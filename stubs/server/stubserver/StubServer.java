@@ -377,6 +377,15 @@ public class StubServer {
                 return t == null ? new JSONArray() : new JSONArray(t.toString());
             }
             case "SendPos": return sendPos(agent(s(d, "agent")), s(d, "orderNo"), s(d, "sns"));
+            case "IssuePos": {
+                JSONObject a = agent(s(d, "agent"));
+                return movePos(a, ally(a, s(d, "toAgent")), strings(new JSONArray(s(d, "sns"))), "下发成功");
+            }
+            case "TakeBackPos": {
+                JSONObject a = agent(s(d, "agent"));
+                return movePos(ally(a, s(d, "fromAgent")), a, strings(new JSONArray(s(d, "sns"))), "回收成功");
+            }
+            case "GetSysConfig": return db.getJSONObject("sysConfig");
             case "ChangePrice": {
                 JSONObject a = agent(s(d, "agent"));
                 JSONObject child = agent(s(d, "childAgent"));
@@ -687,6 +696,27 @@ public class StubServer {
         return out;
     }
 
+    private JSONObject ally(JSONObject a, String code) throws Exception {
+        JSONObject child = find("agents", "agent", code);
+        if (child == null || !s(a, "agent").equals(s(child, "parent"))) throw new Fail("只能与直属盟友调拨机具");
+        return child;
+    }
+
+    /** Moves the chosen SNs from one agent's terminals to another's. */
+    private String movePos(JSONObject from, JSONObject to, List<String> chosen, String done) throws Exception {
+        if (chosen.isEmpty()) throw new Fail("请选择机具");
+        List<String> stock = strings(from.optJSONArray("terminals"));
+        for (String sn : chosen) {
+            if (!stock.contains(sn)) throw new Fail("机具" + sn + "不属于" + s(from, "agentName"));
+        }
+        stock.removeAll(chosen);
+        from.put("terminals", new JSONArray(stock));
+        List<String> theirs = strings(to.optJSONArray("terminals"));
+        theirs.addAll(chosen);
+        to.put("terminals", new JSONArray(theirs));
+        return done;
+    }
+
     private String sendPos(JSONObject a, String orderNo, String sns) throws Exception {
         JSONObject o = find("orders", "id", orderNo);
         if (o == null || !s(a, "agent").equals(s(o, "seller"))) throw new Fail("订单不存在");
@@ -701,16 +731,7 @@ public class StubServer {
         if (chosen.isEmpty()) throw new Fail("请选择要发货的机具");
         int count = (int) num(s(o, "num"));
         if (chosen.size() != count) throw new Fail("该订单需发货" + count + "台，已选" + chosen.size() + "台");
-        List<String> stock = strings(a.optJSONArray("terminals"));
-        for (String sn : chosen) {
-            if (!stock.contains(sn)) throw new Fail("机具" + sn + "不在库存中");
-        }
-        stock.removeAll(chosen);
-        a.put("terminals", new JSONArray(stock));
-        JSONObject buyer = agent(s(o, "buyer"));
-        List<String> theirs = strings(buyer.optJSONArray("terminals"));
-        theirs.addAll(chosen);
-        buyer.put("terminals", new JSONArray(theirs));
+        movePos(a, agent(s(o, "buyer")), chosen, "");
         o.put("payStatus", "已发货").put("sns", new JSONArray(chosen));
         return "发货成功";
     }

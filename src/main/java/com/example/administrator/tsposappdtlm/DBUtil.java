@@ -235,6 +235,23 @@ public class DBUtil {
                 DATA_MAP, handler, 4457, 4458);
     }
 
+    //机具下发
+    public void IssuePos(String agent, String toAgent, List<String> sns, Handler handler) {
+        Send("IssuePos", Data("agent", agent, "toAgent", toAgent, "sns", new JSONArray(sns).toString()),
+                DATA_MAP, handler, 4459, 4460);
+    }
+
+    //机具回收
+    public void TakeBackPos(String agent, String fromAgent, List<String> sns, Handler handler) {
+        Send("TakeBackPos", Data("agent", agent, "fromAgent", fromAgent, "sns", new JSONArray(sns).toString()),
+                DATA_MAP, handler, 4461, 4462);
+    }
+
+    //系统配置
+    public void GetSysConfig(Handler handler) {
+        Send("GetSysConfig", Data(), DATA_MAP, handler, 4463, 4464);
+    }
+
     public Map<String, String> JsonToMap(String sJson) {
         return PublicFunction.JsonToMap(sJson);
     }

@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         mainActivity = this;
         dbUtil = new DBUtil();
+        GetSysConfig();
 
         mTvHome = (TextView) findViewById(R.id.tabhome);
         mTvBusiness = (TextView) findViewById(R.id.tabbusiness);
@@ -222,6 +223,19 @@ public class MainActivity extends BaseActivity {
         }.start();
     }
 
+    /**
+     * Fills Global.mapSysConfig (paidRate, txRate) for the withdrawal screens; on failure they keep
+     * their fallbacks.
+     */
+    private void GetSysConfig() {
+        new Thread() {
+            @Override
+            public void run() {
+                dbUtil.GetSysConfig(myhandler);
+            }
+        }.start();
+    }
+
     public Handler myhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -243,6 +257,10 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
+
+                case 4463:
+                    Global.mapSysConfig.putAll((Map<String, String>) msg.obj);
+                    break;
 
                 case 550: {
                     Map<String, String> item = (Map<String, String>) msg.obj;

@@ -94,17 +94,6 @@ public class HomeJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The stand-in's state, or a row of it. */
-    private JSONObject db(String table, String key, String value) throws Exception {
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("db");
-        field.setAccessible(true);
-        JSONObject row = (JSONObject) field.get(server);
-        for (int i = 0; table != null && !row.optString(key).equals(value); i++) {
-            row = ((JSONObject) field.get(server)).getJSONArray(table).getJSONObject(i);
-        }
-        return row;
-    }
-
     @Test
     public void tabsSwitch() { // login(), the job's other half, runs in realNameDialog (4417)
         login();
@@ -145,7 +134,7 @@ public class HomeJobsTest {
         login();
         until(() -> wallet().equals("3079.50可提现余额(元)：2329.50"));
 
-        db("agents", "agent", "A12001").getJSONObject("balance").put("1", "100.50");
+        TestServer.db("agents", "agent", "A12001").getJSONObject("balance").put("1", "100.50");
         ViewGroup refresh = (ViewGroup) home.findViewById(layoutrefresh);
         View content = refresh.getChildAt(0);
         content.scrollTo(0, 0);
@@ -171,7 +160,7 @@ public class HomeJobsTest {
         assertEquals("等级 V3", mine(textlevel));
 
         // equal numbers: the set level wins only when it alone says 标准
-        db("agents", "agent", "A12001").getJSONObject("paper").put("vCurrentSetStep", "V3标准")
+        TestServer.db("agents", "agent", "A12001").getJSONObject("paper").put("vCurrentSetStep", "V3标准")
                 .put("vNextStep", "V2标准").put("vNextSetStep", "V2标准").put("issuePosBool", "0");
         main.pause().resume();
         until(() -> level().equals("本月定级(有效期15天)V3标准0实际V3|下月定级V2标准4|01"));
@@ -223,7 +212,7 @@ public class HomeJobsTest {
 
     @Test
     public void realNameDialog() throws Exception {
-        JSONObject user = db("users", "phone", "13800000001").put("prove", "3");
+        JSONObject user = TestServer.db("users", "phone", "13800000001").put("prove", "3");
         login();
         prove(posmanage, "是否进行实名认证？");
         ShadowDialog.getLatestDialog().findViewById(enter).performClick(); // untouched form: the server refuses it
@@ -274,7 +263,7 @@ public class HomeJobsTest {
         until(() -> !HomeFragment.homefragment.sUpdateUrl.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
 
-        db(null, null, null).getJSONObject("versions").getJSONObject("1").put("version", "1.1");
+        TestServer.db(null, null, null).getJSONObject("versions").getJSONObject("1").put("version", "1.1");
         login();
         until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

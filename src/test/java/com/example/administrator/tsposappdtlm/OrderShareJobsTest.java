@@ -17,6 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.igexin.sdk.GTIntentService;
 
+import org.json.JSONArray;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -154,15 +155,53 @@ public class OrderShareJobsTest {
     }
 
     @Test
-    public void posManageShowsTerminalsAndFlaggedEntries() {
+    public void posManageIssuesAndTakesBackTerminals() throws Exception {
         MainActivity main = login();
         main.findViewById(R.id.posmanage).performClick();
         PosManageActivity p = open(PosManageActivity.class, main);
-        assertEquals(View.VISIBLE, p.findViewById(R.id.issuepos).getVisibility());
         assertEquals(View.VISIBLE, p.findViewById(R.id.takebackpos).getVisibility());
         ListView lv = p.findViewById(R.id.listpos);
-        assertTrue(TestServer.idleUntil(() -> lv.getAdapter() != null));
-        assertEquals(6, lv.getAdapter().getCount());
+        assertTrue(TestServer.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6));
+
+        p.findViewById(R.id.issuepos).performClick();
+        AlertDialog d = pick(null);
+        assertEquals("请选择机具！", ShadowToast.getTextOfLatestToast());
+        assertSame(d, ShadowDialog.getLatestDialog()); // no loading dialog: nothing was sent
+
+        p.findViewById(R.id.issuepos).performClick();
+        d = pick(d, 0, 1);
+        d = pick(d, 1); // 王五
+        assertTrue(TestServer.idleUntil(() -> lv.getAdapter().getCount() == 4));
+        assertEquals("下发成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"SN12000201\",\"SN12000202\"]", terminals("A12102"));
+
+        p.findViewById(R.id.takebackpos).performClick();
+        d = pick(d, 1);
+        d = pick(d, 1);
+        assertTrue(TestServer.idleUntil(() -> lv.getAdapter().getCount() == 5));
+        assertEquals("回收成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"SN12000201\"]", terminals("A12102"));
+
+        p.findViewById(R.id.takebackpos).performClick(); // the SN leaves 王五 before the take-back is sent
+        d = pick(d, 1);
+        TestServer.db("agents", "agent", "A12102").put("terminals", new JSONArray());
+        pick(d, 0);
+        assertTrue(TestServer.idleUntil(() -> "机具SN12000201不属于王五".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static String terminals(String agent) throws Exception {
+        return TestServer.db("agents", "agent", agent).getJSONArray("terminals").toString();
+    }
+
+    /** Waits for a list dialog newer than prev, taps the given rows, then its 确定 if it shows one. */
+    private static AlertDialog pick(AlertDialog prev, int... rows) {
+        assertTrue(TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != prev));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i : rows) shadowOf(d).clickOnItem(i);
+        Button ok = d.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (ok.getVisibility() == View.VISIBLE) ok.performClick();
+        ShadowLooper.idleMainLooper();
+        return d;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.administrator.tsposappdtlm;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -27,14 +28,29 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in if needed, resets its state from the seed and points Global.sServerUrl at it. */
+    /**
+     * Starts the stand-in if needed, resets its state from the seed, points Global.sServerUrl at it
+     * and empties the config MainActivity fetched.
+     */
     public static synchronized StubServer start() {
         if (server == null) {
             server = StubServer.start(0);
         }
         server.reset();
         Global.sServerUrl = server.url();
+        Global.mapSysConfig.clear();
         return server;
+    }
+
+    /** The stand-in's state (table null), or the first row of the table whose key has the value. */
+    public static JSONObject db(String table, String key, String value) throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("db");
+        field.setAccessible(true);
+        JSONObject row = (JSONObject) field.get(server);
+        for (int i = 0; table != null && !row.optString(key).equals(value); i++) {
+            row = ((JSONObject) field.get(server)).getJSONArray(table).getJSONObject(i);
+        }
+        return row;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.tsposappdtlm.Global;
+import com.example.administrator.tsposappdtlm.MainActivity;
 import com.example.administrator.tsposappdtlm.R;
 import com.example.administrator.tsposappdtlm.TestServer;
 import com.example.administrator.tsposappdtlm.WalletActivity;
@@ -184,7 +185,10 @@ public class BillJobsTest {
     }
 
     @Test
-    public void rowsOpenTheirDetailScreens() {
+    public void rowsOpenTheirDetailScreens() throws Exception {
+        TestServer.db(null, null, null).getJSONObject("sysConfig").put("paidRate", "0.006").put("txRate", "3");
+        Robolectric.setupActivity(MainActivity.class);
+        assertTrue(TestServer.idleUntil(() -> "3".equals(Global.mapSysConfig.get("txRate"))));
         open();
         ProfitShareActivity p = detail(0, ProfitShareActivity.class, R.id.tvTenant);
         assertEquals("来源商户：", text(p, R.id.tvTenantText));
@@ -200,6 +204,8 @@ public class BillJobsTest {
         assertEquals("日结激活奖励", text(t, R.id.tvTakeType));
         assertEquals("￥180.00", text(t, R.id.tvTrueMoney));
         assertEquals("13800000001", text(t, R.id.tvAccount));
+        assertEquals("0.006", text(t, R.id.tvlowyer));
+        assertEquals("￥3", text(t, R.id.tvFee));
         assertEquals(TODAY.minusDays(1) + " 16:00:00", text(t, R.id.tvTradeTime));
         CutMoneyActivity c = detail(3, CutMoneyActivity.class, R.id.tvTenant);
         assertEquals("-￥30.00", text(c, R.id.tvMoney));
