@@ -183,9 +183,10 @@ public class OrderShareJobsTest {
         assertEquals("[\"SN12000201\"]", terminals("A12102"));
 
         p.findViewById(R.id.takebackpos).performClick(); // the SN leaves 王五 before the take-back is sent
-        d = pick(d, 1);
+        AlertDialog ally = pick(d, 1);
+        assertTrue(TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != ally)); // the SN list is shown
         TestServer.db("agents", "agent", "A12102").put("terminals", new JSONArray());
-        pick(d, 0);
+        pick(ally, 0);
         assertTrue(TestServer.idleUntil(() -> "机具SN12000201不属于王五".equals(ShadowToast.getTextOfLatestToast())));
     }
 
