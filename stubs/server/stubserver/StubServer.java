@@ -379,11 +379,13 @@ public class StubServer {
             case "SendPos": return sendPos(agent(s(d, "agent")), s(d, "orderNo"), s(d, "sns"));
             case "IssuePos": {
                 JSONObject a = agent(s(d, "agent"));
-                return movePos(a, ally(a, s(d, "toAgent")), strings(new JSONArray(s(d, "sns"))), "下发成功");
+                movePos(a, ally(a, s(d, "toAgent")), strings(new JSONArray(s(d, "sns"))));
+                return "下发成功";
             }
             case "TakeBackPos": {
                 JSONObject a = agent(s(d, "agent"));
-                return movePos(ally(a, s(d, "fromAgent")), a, strings(new JSONArray(s(d, "sns"))), "回收成功");
+                movePos(ally(a, s(d, "fromAgent")), a, strings(new JSONArray(s(d, "sns"))));
+                return "回收成功";
             }
             case "GetSysConfig": return db.getJSONObject("sysConfig");
             case "ChangePrice": {
@@ -703,7 +705,7 @@ public class StubServer {
     }
 
     /** Moves the chosen SNs from one agent's terminals to another's. */
-    private String movePos(JSONObject from, JSONObject to, List<String> chosen, String done) throws Exception {
+    private void movePos(JSONObject from, JSONObject to, List<String> chosen) throws Exception {
         if (chosen.isEmpty()) throw new Fail("请选择机具");
         List<String> stock = strings(from.optJSONArray("terminals"));
         for (String sn : chosen) {
@@ -714,7 +716,6 @@ public class StubServer {
         List<String> theirs = strings(to.optJSONArray("terminals"));
         theirs.addAll(chosen);
         to.put("terminals", new JSONArray(theirs));
-        return done;
     }
 
     private String sendPos(JSONObject a, String orderNo, String sns) throws Exception {
@@ -731,7 +732,7 @@ public class StubServer {
         if (chosen.isEmpty()) throw new Fail("请选择要发货的机具");
         int count = (int) num(s(o, "num"));
         if (chosen.size() != count) throw new Fail("该订单需发货" + count + "台，已选" + chosen.size() + "台");
-        movePos(a, agent(s(o, "buyer")), chosen, "");
+        movePos(a, agent(s(o, "buyer")), chosen);
         o.put("payStatus", "已发货").put("sns", new JSONArray(chosen));
         return "发货成功";
     }

@@ -20,18 +20,16 @@ import org.robolectric.shadows.*;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 /** Issue 4: MainActivity and its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    private StubServer server;
     private ActivityController<MainActivity> main;
     private View home;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
+        TestServer.start();
     }
 
     @After
