@@ -142,6 +142,12 @@ public class ForgetPwdActivity extends BaseActivity  {
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        mTime.cancel();
+        super.onDestroy();
+    }
+
     public void register_GetCode()
     {
         String account = mAccount.getText().toString().trim();

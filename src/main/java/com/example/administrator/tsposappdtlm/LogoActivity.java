@@ -97,7 +97,7 @@ public class LogoActivity extends BaseActivity {
         settings.setDomStorageEnabled(true); // 是否使用Dom储存 默认值为false
 
         mweb.clearCache(true);
-        mweb.loadUrl("http://pay.example/docs/dt-sale.htm");
+        mweb.loadUrl("https://pay.example/docs/dt-sale.htm");
 
         layout.findViewById(R.id.btnagree).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class LogoActivity extends BaseActivity {
         });
         mSaleDialog.setContentView(layout);
 
-        mSaleDialog.setCancelable(true);
-        mSaleDialog.setCanceledOnTouchOutside(true);
+        mSaleDialog.setCancelable(false);
+        mSaleDialog.setCanceledOnTouchOutside(false);
 
         mSaleDialog.show();
 
@@ -163,7 +163,7 @@ public class LogoActivity extends BaseActivity {
                     String nResult = PublicFunction.GetMapValue(item, "code");
                     String sResult = PublicFunction.GetMapValue(item, "msg");
                     Toast.makeText(LogoActivity.this, sResult, Toast.LENGTH_SHORT).show();
-                    mHandler.sendEmptyMessageAtTime(GO_LOGIN, 2000);
+                    mHandler.sendEmptyMessageDelayed(GO_LOGIN, 2000);
                 }
                 break;
             }
@@ -313,8 +313,8 @@ public class LogoActivity extends BaseActivity {
 
         mRegDialog.setContentView(layout);
 
-        mRegDialog.setCancelable(true);
-        mRegDialog.setCanceledOnTouchOutside(true);
+        mRegDialog.setCancelable(false);
+        mRegDialog.setCanceledOnTouchOutside(false);
 
         mRegDialog.show();
 
@@ -358,7 +358,7 @@ public class LogoActivity extends BaseActivity {
                 false);
 
         if (!mrememberCheck || userId.isEmpty() || UserPwd.isEmpty()) {
-            mHandler.sendEmptyMessageAtTime(GO_LOGIN, 2000);
+            mHandler.sendEmptyMessageDelayed(GO_LOGIN, 2000);
             return;
         }
 

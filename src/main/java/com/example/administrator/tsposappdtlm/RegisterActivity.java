@@ -135,6 +135,12 @@ public class RegisterActivity extends BaseActivity {
                 .build());
     }
 
+    @Override
+    protected void onDestroy() {
+        mTime.cancel();
+        super.onDestroy();
+    }
+
     public void register_GetCode(){
         String name = mAccount.getText().toString().trim();
         if(!isMobileNO(name)){
@@ -260,6 +266,7 @@ public class RegisterActivity extends BaseActivity {
                 case 4390:
                     Toast.makeText(RegisterActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                     bGetCode = false;
+                    mTime.cancel();
                     mTime.onFinish();
                     break;
                 case 4391:

@@ -117,7 +117,8 @@ public class ResetpwdActivity extends BaseActivity {
                     Global.UserPwd = mPwd_new.getText().toString().trim();
                     SharedPreferences sp=getSharedPreferences("userInfo",0);
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("PASSWORD",Global.UserPwd);
+                    //只有选择了记住密码才保存新密码，与登录时相同
+                    editor.putString("PASSWORD",sp.getBoolean("mRememberCheck", false) ? Global.UserPwd : "");
                     editor.commit();
                     Toast.makeText(ResetpwdActivity.this, getString(R.string.resetpwd_success), Toast.LENGTH_SHORT).show();
                     break;

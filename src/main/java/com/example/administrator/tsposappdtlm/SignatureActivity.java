@@ -163,6 +163,7 @@ public class SignatureActivity extends BaseActivity {
             Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outFile;
     }

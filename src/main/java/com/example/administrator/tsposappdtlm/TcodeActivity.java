@@ -44,7 +44,7 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
 
         // onTextChanged flags input longer than six characters, and afterTextChanged then drops
         // the last character. The setText call re-enters this watcher with the shortened text, and
-        // that nested pass refreshes the boxes and submits.
+        // that nested pass refreshes the boxes and submits the code if it is new.
         editCode.addTextChangedListener(new TextWatcher() {
             boolean deleteLastChar;
             @Override
@@ -69,6 +69,7 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
                     return;
                 }
 
+                boolean bSameCode = strCode.equals(mCode);
                 mCode = strCode;
                 String strValue1 = "";
                 String strValue2 = "";
@@ -105,7 +106,7 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
                 code6.setText(strValue6);
 
                 // Fires as soon as the sixth character arrives, so "123456" is sent as "V123456".
-                if (strCode.length()==6){
+                if (strCode.length()==6 && !bSameCode){
                     dbUtil.AddCompany(Global.UserPhone,"12","V"+mCode,myhandler);
                 }
             }
@@ -115,16 +116,18 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
     }
 
     /**
-     * Waits 500 ms before asking for the soft keyboard. The task runs on the Timer's own thread.
+     * Waits 500 ms before asking for the soft keyboard. The task runs on the Timer's own thread,
+     * which ends after it.
      */
     private void ShowKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) editCode.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editCode,0);
+                timer.cancel();
             }
         }, 500);
     }

@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
                 mTvTitle.setText("销售协议");
                 picView.setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl("http://docs.payment.example/docs/dt-sale.htm");
+                webView.loadUrl("https://docs.payment.example/docs/dt-sale.htm");
 
                 //只有设置Client之后才会回调 onPageFinished （只有调用了loadUrl()才可以回调）
                 webView.setWebViewClient(new WebViewClient(){
@@ -88,8 +88,19 @@ public class WebViewActivity extends BaseActivity {
             case 3://市场政策
                 mTvTitle.setText("市场政策");
                 picView.setVisibility(View.VISIBLE);
-                Bitmap bm = PublicFunction.GetUrlBitmap("http://static.payment.example/doc/市场政策.png");
-                ivPic.setImageBitmap(bm);
+                //图片在子线程下载，下载完成后在主线程显示
+                new Thread() {
+                    @Override
+                    public void run() {
+                        final Bitmap bm = PublicFunction.GetUrlBitmap("http://static.payment.example/doc/市场政策.png");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ivPic.setImageBitmap(bm);
+                            }
+                        });
+                    }
+                }.start();
                 webView.setVisibility(View.INVISIBLE);
                 break;
 
@@ -128,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
                 mTvTitle.setText("销售协议");
                 picView.setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl("http://docs.payment.example/docs/dt-sale.htm");
+                webView.loadUrl("https://docs.payment.example/docs/dt-sale.htm");
 
                 //只有设置Client之后才会回调 onPageFinished （只有调用了loadUrl()才可以回调）
                 webView.setWebViewClient(new WebViewClient(){

@@ -125,6 +125,7 @@ public class AccountJobsTest {
         logo = start(LogoActivity.class);
         idle(2500);
         assertTrue(toastIs("密码错误"));
+        idle(2000); // GO_LOGIN 2 s after the refusal
         next(logo, LoginActivity.class);
     }
 
@@ -208,6 +209,15 @@ public class AccountJobsTest {
         assertEquals("654321", prefs().getString("PASSWORD", ""));
         assertEquals("654321", Global.UserPwd);
         assertNotNull(serverLogin(ZS, "654321"));
+
+        prefs().edit().putString("PASSWORD", "").putBoolean("mRememberCheck", false).commit(); // not remembered
+        click(set, R.id.layoutresetpwd);
+        rst = open(set, ResetpwdActivity.class);
+        type(rst, R.id.editpwd, "777777", R.id.editpwd2, "777777");
+        click(rst, R.id.butenter);
+        assertTrue(toastIs(rst.getString(R.string.resetpwd_success)));
+        assertEquals("", prefs().getString("PASSWORD", null));
+        assertNotNull(serverLogin(ZS, "777777"));
     }
 
     @Test
@@ -217,6 +227,8 @@ public class AccountJobsTest {
         LogoActivity logo = start(LogoActivity.class);
         idle(2100); // splash, then the login reply sends GO_SIGN 2 s later
         idle(2100);
+        ShadowDialog.getLatestDialog().onBackPressed(); // only 同意 closes the sale agreement
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         dialogClick(R.id.btnagree);
         SignatureActivity sig = open(logo, SignatureActivity.class);
         View pad = sig.findViewById(R.id.signature);

@@ -40,6 +40,7 @@ public class AppStartTest {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Dialog consent = ShadowDialog.getLatestDialog();
+        consent.onBackPressed(); // only 同意 or 不同意 close it
         assertTrue(consent.isShowing());
         TextView agree = (TextView) consent.findViewById(R.id.enter);
         assertEquals("同意", agree.getText().toString());
