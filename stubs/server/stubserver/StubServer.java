@@ -310,7 +310,8 @@ public class StubServer {
             }
             case "GetReturnMoney": {
                 JSONObject a = agent(s(d, "agent"));
-                return obj("money", money(balance(a, "2")), "teamRewardMoney", money(balance(a, "4")), "cashReturn", money(balance(a, "7")));
+                return obj("money", money(balance(a, "2")), "monthMoney", money(balance(a, "8")),
+                        "teamRewardMoney", money(balance(a, "4")), "cashReturn", money(balance(a, "7")));
             }
             case "GetDealMoney": {
                 JSONObject a = agent(s(d, "agent"));

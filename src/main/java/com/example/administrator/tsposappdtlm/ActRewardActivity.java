@@ -260,6 +260,7 @@ public class ActRewardActivity extends BaseActivity {
                 case 4433:
                     mapTemp = (Map<String, String>) msg.obj;
                     mTvDayMoney.setText(PublicFunction.GetMapValue000(mapTemp,"money")); //当日分润
+                    mTvMonthMoney.setText(PublicFunction.GetMapValue000(mapTemp,"monthMoney")); //月新增激活奖励
                     mTvTeamMoney.setText(PublicFunction.GetMapValue000(mapTemp,"teamRewardMoney")); //团队分润
                     mTvCashMoney.setText(PublicFunction.GetMapValue000(mapTemp,"cashReturn")); //返现
                     LoadingUtil.Dialog_close();

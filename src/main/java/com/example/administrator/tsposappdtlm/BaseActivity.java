@@ -13,4 +13,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         loadingDialog = new LoadingDialog(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        LoadingUtil.Dialog_release(this);
+        super.onDestroy();
+    }
 }

@@ -320,6 +320,8 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
                 }
             }
         });
+        // setOnClickListener made the button clickable; the watchers turn it on for a valid form.
+        butEnter.setClickable(false);
 
         etName.addTextChangedListener(new TextWatcher() {
             @Override

@@ -132,10 +132,11 @@ public class ExpandLsActivity extends BaseActivity {
                             , ShareUrl,
                             R.mipmap.main2);
                     // The moments button below does the same work; only this second argument
-                    // differs, 0 here and 1 there. Any exception is caught and ignored.
+                    // differs, 0 here and 1 there. Any exception is caught and shown as a toast.
                     mShareManager.shareByWebchat(wx, 0);
                 }catch (Exception e)
                 {
+                    PublicFunction.showToast(ExpandLsActivity.this, "分享失败！", true);
                 }
             }
         });
@@ -153,6 +154,7 @@ public class ExpandLsActivity extends BaseActivity {
                     mShareManager.shareByWebchat(wx, 1);
                 }catch (Exception e)
                 {
+                    PublicFunction.showToast(ExpandLsActivity.this, "分享失败！", true);
                 }
             }
         });

@@ -291,7 +291,6 @@ public class GetMoneyActivity extends BaseActivity {
                         return;
                     }
                     final String sGetMoney = mMoney.getText().toString().trim();
-                    mMoney.setText("");
                     // A click within 5000 ms of the last accepted one is rejected. timelast moves
                     // forward only when a click passes.
                     if(timelast == 0) timelast = new Date().getTime();
@@ -303,6 +302,7 @@ public class GetMoneyActivity extends BaseActivity {
                         }
                         timelast = timenow;
                     }
+                    mMoney.setText("");
                     GetMoneyActivity.this.GetMoney(sGetMoney,sName,sBankId);
                     // Read by the 4247 handler to pass the amount to the success screen. Setting
                     // it after the request starts is still in time, because the result is handled

@@ -1012,6 +1012,13 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // The ticker reposts itself; onCreateView starts it again.
+        mMessageHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // A new executor is created on every start and shut down in onStop, so the carousel
@@ -1035,6 +1042,9 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         public void run() {
             // This runs on the executor thread. Only the index is advanced here, and the page
             // change itself is posted to mHandler so the ViewPager is touched on the main thread.
+            if (m_images.isEmpty()) {
+                return;
+            }
             currentItem = (currentItem+1)%m_images.size();
             if (currentItem >= m_images.size()) {
                 currentItem = 0;
@@ -1118,17 +1128,24 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
             version = "";
         }
 
-        // Versions are compared as integers after removing the dots. For example, "1.2.3" becomes
-        // 123 and "1.2.4" becomes 124, so 123 < 124 and the update prompt is shown.
-        newVersion = newVersion.replaceAll("\\.", "");
-        version = version.replaceAll("\\.", "");
-        // If the installed version cannot be read, or the server sent a version with no digits
-        // left after this step, no prompt is shown.
+        // Versions are compared part by part as integers, so "1.9" < "1.10", and a missing part
+        // counts as 0. For example, "1.2.3" < "1.2.4" and the update prompt is shown.
+        // If the installed version cannot be read, or the server sent an empty version, no prompt
+        // is shown.
         if (version.isEmpty() || newVersion.isEmpty()) {
             return;
         }
-        if (Integer.parseInt(version) < Integer.parseInt(newVersion)) {
-            updateNoCancel();
+        String[] aVersion = version.split("\\.");
+        String[] aNewVersion = newVersion.split("\\.");
+        for (int i = 0; i < Math.max(aVersion.length, aNewVersion.length); i++) {
+            int nVersion = i < aVersion.length ? Integer.parseInt(aVersion[i]) : 0;
+            int nNewVersion = i < aNewVersion.length ? Integer.parseInt(aNewVersion[i]) : 0;
+            if (nVersion != nNewVersion) {
+                if (nVersion < nNewVersion) {
+                    updateNoCancel();
+                }
+                return;
+            }
         }
     }
 
@@ -1397,6 +1414,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
                 }
             }
         });
+        // setOnClickListener made the button clickable; the watchers turn it on for a valid form.
+        butEnter.setClickable(false);
         etName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -106,6 +106,14 @@ public class IncomeInfoActivity extends BaseActivity {
         GetData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (incomeInfoActivity == this) {
+            incomeInfoActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The loading dialog opens before the background request starts, and only the handler's 4243
      * or 4244 case closes it.

@@ -2,6 +2,7 @@ package com.example.administrator.tsposappdtlm;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +21,8 @@ public class LoadingUtil {
 
     public static void Loading_show(Context context) {
         // The dialog is built only when none exists. An existing one is reused with its first text
-        // and Context, so Setting_show after Loading_show still shows the loading text.
+        // and Context, so Setting_show after Loading_show still shows the loading text. Its screen
+        // drops it when destroyed (Dialog_release).
         if (dialog == null) {
             AVLoadingIndicatorView avLoadingIndicatorView = new AVLoadingIndicatorView(context);
             avLoadingIndicatorView.setIndicator("BallSpinFadeLoaderIndicator");
@@ -68,6 +70,17 @@ public class LoadingUtil {
             dialog.setCanceledOnTouchOutside(false);
         }
         dialog.show();
+    }
+
+    /**
+     * Called when a screen is destroyed: a dialog built on that screen is closed and dropped, so
+     * the next show builds one on the caller's screen.
+     */
+    public static void Dialog_release(Context context) {
+        if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == context) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     public static void Dialog_close() {

@@ -625,17 +625,34 @@ public class MineFragment extends BaseFragement {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, intWidth, intHeight, matrix,
                 true);
-        // The input bitmap is recycled, so callers must not use it after this call.
-        bitmap.recycle();
+        // The input bitmap is recycled, so callers must not use it after this call. At its own
+        // size createBitmap returns the input itself, which is then kept.
+        if (resizeBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return resizeBitmap;
     }
 
-    public void FreshUserPic(String sPath) {
-        // An empty path leaves the current picture unchanged. Non-empty paths are fetched and
-        // scaled to width 240.
+    public void FreshUserPic(final String sPath) {
+        // An empty path leaves the current picture unchanged. Non-empty paths are fetched off the
+        // main thread and scaled to width 240; a failed fetch also leaves it unchanged.
         if (!sPath.isEmpty()) {
-            Bitmap bitmap = PublicFunction.ResizeBitmap(PublicFunction.GetUrlBitmap(sPath), 240);
-            mIvUserPic.setImageBitmap(bitmap);
+            new Thread() {
+                @Override
+                public void run() {
+                    Bitmap bitmap = PublicFunction.GetUrlBitmap(sPath);
+                    if (bitmap == null) {
+                        return;
+                    }
+                    final Bitmap resized = PublicFunction.ResizeBitmap(bitmap, 240);
+                    mIvUserPic.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIvUserPic.setImageBitmap(resized);
+                        }
+                    });
+                }
+            }.start();
         }
     }
 
@@ -666,6 +683,8 @@ public class MineFragment extends BaseFragement {
                 }
             }
         });
+        // setOnClickListener made the button clickable; the watchers turn it on for a valid form.
+        butEnter.setClickable(false);
 
         // 进行名字判断
         etName.addTextChangedListener(new TextWatcher() {

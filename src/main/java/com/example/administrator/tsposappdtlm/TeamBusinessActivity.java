@@ -128,6 +128,7 @@ public class TeamBusinessActivity extends BaseActivity{
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner positions 0 and 1 map to order types 1 and 2.
                 nOrderType = position + 1;
+                FreshType();
                 InitBusinessList();
             }
             @Override

@@ -67,6 +67,7 @@ public class WalletActivity extends BaseActivity {
                 case 4433:
                     mapAct = (Map<String,String>)msg.obj;
                     money = Double.parseDouble(PublicFunction.GetMapValue000(mapAct,"money"))
+                            + Double.parseDouble(PublicFunction.GetMapValue000(mapAct,"monthMoney"))
                             + Double.parseDouble(PublicFunction.GetMapValue000(mapAct,"teamRewardMoney"))
                             + Double.parseDouble(PublicFunction.GetMapValue000(mapAct,"cashReturn"));
                     tvAct.setText("收益：￥" + PublicFunction.ChangeFloatString(String.valueOf(money)));

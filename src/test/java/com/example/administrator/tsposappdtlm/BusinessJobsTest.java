@@ -1,6 +1,7 @@
 package com.example.administrator.tsposappdtlm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,7 @@ public class BusinessJobsTest {
         assertNull(tap(main, v, R.id.layoutfriend));
         assertEquals("是否进行实名认证？", alert(true));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.etcardid).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.enter).isClickable()); // nothing typed yet
 
         Global.proveType = "2";
         assertNull(tap(main, v, R.id.layoutperson));

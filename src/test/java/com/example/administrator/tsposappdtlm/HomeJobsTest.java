@@ -213,20 +213,17 @@ public class HomeJobsTest {
         JSONObject user = TestServer.db("users", "phone", "13800000001").put("prove", "3");
         login();
         prove(posmanage, "是否进行实名认证？");
-        ShadowDialog.getLatestDialog().findViewById(enter).performClick(); // untouched form: the server refuses it
-        until(() -> "请输入真实姓名".equals(ShadowToast.getTextOfLatestToast()));
-
-        prove(posmanage, "是否进行实名认证？");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View ok = dialog.findViewById(enter);
+        String clickable = ok.isClickable() + " "; // untouched form
         EditText card = (EditText) dialog.findViewById(etcardid);
         card.setText("110101900307123");
-        String clickable = ok.isClickable() + " "; // no name
+        clickable += ok.isClickable() + " "; // no name
         ((EditText) dialog.findViewById(etname)).setText("李雷");
         card.setText("1101019003071234");
         clickable += ok.isClickable() + " "; // 16 characters
         card.setText("110101900307123");
-        assertEquals("false false true", clickable + ok.isClickable());
+        assertEquals("false false false true", clickable + ok.isClickable());
         ok.performClick();
         assertFalse(dialog.isShowing());
         until(() -> Global.proveType.equals("1")); // 4417: MainActivity.login() refreshes Global and the tabs
@@ -257,11 +254,15 @@ public class HomeJobsTest {
 
     @Test
     public void versionCheck() throws Exception {
-        login();
-        until(() -> !HomeFragment.homefragment.sUpdateUrl.isEmpty());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        JSONObject version = TestServer.db(null, null, null).getJSONObject("versions").getJSONObject("1");
+        for (String older : new String[]{"1.0", "0.9.9"}) { // the app is 1.0
+            version.put("version", older);
+            login();
+            until(() -> !HomeFragment.homefragment.sUpdateUrl.isEmpty());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        }
 
-        TestServer.db(null, null, null).getJSONObject("versions").getJSONObject("1").put("version", "1.1");
+        version.put("version", "1.1");
         login();
         until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

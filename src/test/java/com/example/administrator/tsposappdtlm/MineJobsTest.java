@@ -158,8 +158,9 @@ public class MineJobsTest {
         waitFor(pick::isFinishing);
         String url = Global.userHeaderImage;
         assertTrue(url, url.startsWith(Global.sServerUrl + "files/"));
-        android.graphics.Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
-        assertEquals("240x160", shown.getWidth() + "x" + shown.getHeight()); // the upload, fetched back
+        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable // the upload, fetched back off the main thread
+                && ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight() == 160);
+        assertEquals(240, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
         Global.userHeaderImage = "";
         main.login();
         waitFor(() -> url.equals(Global.userHeaderImage));
@@ -212,8 +213,9 @@ public class MineJobsTest {
     @Test
     public void agreementAboutAndWebViewPages() {
         String d = "http://docs.payment.example/docs/dt-", w = "http://web.partner.example/doc/";
-        String[] urls = {d + "sale.htm", null, w + "PrivacyGreement.html", w + "privacy.htm", d + "user.htm",
-                d + "privacy.htm", d + "sale.htm"};
+        String sale = "https://docs.payment.example/docs/dt-sale.htm"; // it is handed the user's openId
+        String[] urls = {sale, null, w + "PrivacyGreement.html", w + "privacy.htm", d + "user.htm",
+                d + "privacy.htm", sale};
         for (int n = 2; n <= 8; n++) {
             WebViewActivity.nType = n;
             WebViewActivity web = open(WebViewActivity.class, null);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -94,7 +97,7 @@ public class WalletJobsTest {
     public void walletShowsTotalsAndOpensEachRow() {
         final WalletActivity a = open(WalletActivity.class, null);
         await(() -> !t(a, R.id.tvrich).isEmpty()); // the last of its four replies
-        assertEquals("3079.50|2329.50|收益：￥919.00|收益：￥980.50|收益：￥350.00",
+        assertEquals("3079.50|2329.50|收益：￥999.00|收益：￥980.50|收益：￥350.00",
                 t(a, R.id.totalincome, R.id.totalbalance, R.id.tvact, R.id.tvdeal, R.id.tvrich));
         assertEquals("1", WalletActivity.mState.get("jhr"));
         opens(a, R.id.textdetail, TotalIncomeActivity.class);
@@ -108,7 +111,7 @@ public class WalletJobsTest {
     public void actRewardShowsBalancesAndRoutesLinks() {
         final ActRewardActivity a = open(ActRewardActivity.class, null);
         await(() -> !t(a, R.id.tvdaymoney).isEmpty());
-        assertEquals("520.00|300.00", t(a, R.id.tvdaymoney, R.id.tvteammoney));
+        assertEquals("520.00|80.00|300.00", t(a, R.id.tvdaymoney, R.id.tvmonthmoney, R.id.tvteammoney));
         assertEquals("8|0", a.findViewById(R.id.layoutcash).getVisibility() + "|" + a.findViewById(R.id.layoutteam).getVisibility());
         links(a, R.id.tvdaydetail, R.id.tvdaygetmoney, 1);
         links(a, R.id.tvmonthdetail, R.id.tvmonthgetmoney, 8);
@@ -195,6 +198,16 @@ public class WalletJobsTest {
         set(g, R.id.getmoney, amount);
         g.findViewById(R.id.paypaper).performClick();
         g.findViewById(R.id.butgetmoney).performClick();
+    }
+
+    @Test
+    public void loadingDialogOfAClosedScreenIsNotReused() {
+        IncomeInfoActivity.nType = 0; // shows the loading dialog and sends nothing, so nothing closes it
+        Robolectric.buildActivity(IncomeInfoActivity.class).setup().pause().stop().destroy();
+        IncomeInfoActivity next = open(IncomeInfoActivity.class, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(next, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 
     @Test

@@ -54,9 +54,10 @@ public class BaseViewHolder {
         if (convertView == null) {
             return new BaseViewHolder(context, parent, layoutId, position);
         }
-        // A reused row returns the holder set in the constructor; the position argument is not
-        // stored on it, so getPosition keeps the position from when the row was first inflated.
-        return (BaseViewHolder) convertView.getTag();
+        // A reused row returns the holder set in the constructor, moved to its new position.
+        BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
 

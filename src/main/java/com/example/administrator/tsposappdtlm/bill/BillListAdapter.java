@@ -99,11 +99,10 @@ public class BillListAdapter extends BaseAdapter {
 
     private String formatString(String money){
         String result = money;
-        // Only amounts whose dot comes after index 2 (three or more integer digits) are
-        // reformatted. "123.456" becomes "123.46", while "12.345" and amounts without a dot
-        // (indexOf gives -1) are shown unchanged. The default locale may print a comma as the
-        // decimal separator.
-        if (money.indexOf(".") > 2){
+        // Amounts with a dot are reformatted to two decimals: "123.456" becomes "123.46" and
+        // "12.345" becomes "12.35", while amounts without a dot (indexOf gives -1) are shown
+        // unchanged. The default locale may print a comma as the decimal separator.
+        if (money.indexOf(".") >= 0){
             double newMoney = Double.parseDouble(money);
             result = String.format(Locale.getDefault(), "%.2f",newMoney);
         }
