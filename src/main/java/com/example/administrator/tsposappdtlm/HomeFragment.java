@@ -142,8 +142,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
     private int nMessageIndex = 0;
     /**
      * Rotates the ticker titles until the view is destroyed: shows the entry at nMessageIndex
-     * modulo the list size, then schedules itself again after 3000 ms. The what field carries the index, but
-     * handleMessage does not read it.
+     * modulo the list size, then schedules itself again after 3000 ms. The what field carries the
+     * index, but handleMessage does not read it.
      */
     private Handler mMessageHandler = new Handler() {
         @Override
