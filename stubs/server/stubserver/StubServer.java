@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not part of the repo): a small working replacement that
 // answers every DBUtil method, the HttpUtils.Post methods and the uploadImage multipart upload
-// (SPEC section 2) from the seed stubs/server/data.json, kept in memory and changed as the calls imply.
+// from the seed stubs/server/data.json, kept in memory and changed as the calls imply.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The shared toolbar of the added screens, set up as the first-commit screens do it (e.g.
- * AboutActivity): call InitToolbar after setContentView; tvback finishes, tvtitle is bold.
+ * A screen with the shared toolbar, set up as AboutActivity does it: call InitToolbar after
+ * setContentView; tvback finishes, tvtitle is bold.
  */
 public class ToolbarActivity extends BaseActivity {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** The account jobs of issue 3, driven through the screens against the stand-in server. */
+/** Sign-in, registration, passwords, signature and products, through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String ZS = "13800000001", NEW = "13800000002"; // 张三; the new user

@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: business tab, team/personal results, allies, agent policy. */
+/** The business tab, team/personal results, allies, agent policy. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessJobsTest {
     // data.json day rows {day offset, money, deals}: A12001, A12101 (李四), the rest of A12001's team

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 
-/** Issue 4: MainActivity and its home tab. */
+/** MainActivity and its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private ActivityController<MainActivity> main;

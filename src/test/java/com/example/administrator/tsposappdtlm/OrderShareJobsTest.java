@@ -27,7 +27,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 9: orders and terminals, promotion and sharing, push messages. */
+/** Orders and terminals, promotion and sharing, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderShareJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: wallet, rewards, incomes and withdrawals of 张三 (A12001) against the stand-in. */
+/** Wallet, rewards, incomes and withdrawals of 张三 (A12001) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
