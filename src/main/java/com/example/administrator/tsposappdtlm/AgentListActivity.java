@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AgentListActivity extends BaseActivity {
     private DBUtil dbUtil;
-    public static AgentListActivity personListActivity;
+    public static AgentListActivity agentListActivity;
     /**
      * 1 loads GetChildInfo for sAgentId; any other value loads GetDirectChildInfo. The value is
      * also passed to the adapter, which fills rows only for 1 or 2.
@@ -41,7 +41,7 @@ public class AgentListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_list);
         InitToolbar();
-        personListActivity=this;
+        agentListActivity=this;
         dbUtil=new DBUtil();
         listView=(ListView)findViewById(R.id.listperson);
         listPerson=new ArrayList<Map<String, String>>();

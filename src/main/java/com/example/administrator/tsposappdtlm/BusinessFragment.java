@@ -238,11 +238,11 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
      */
     private void CheckProve(Class<?> cls){
         if(Global.proveType.equals("1")){
-            Intent intentFriend = new Intent(getContext(),cls);
-            startActivity(intentFriend);
+            Intent intent = new Intent(getContext(),cls);
+            startActivity(intent);
         }else if(Global.proveType.equals("4")){
-            Intent intentFriend = new Intent(getContext(),cls);
-            startActivity(intentFriend);
+            Intent intent = new Intent(getContext(),cls);
+            startActivity(intent);
         }else if(Global.proveType.equals("3")){
             AlertDialog myalert = new AlertDialog.Builder(getContext()).setTitle("提示").
                     setMessage("是否进行实名认证？").setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -275,8 +275,8 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
                 public void onClick(DialogInterface dialog, int which) {
                     // Only this branch leaves for CardActivity; the requested target is not
                     // opened.
-                    Intent intentFriend = new Intent(getContext(),CardActivity.class);
-                    startActivity(intentFriend);
+                    Intent intent = new Intent(getContext(),CardActivity.class);
+                    startActivity(intent);
 
                     dialog.dismiss();
                 }
@@ -302,10 +302,10 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
      */
     public void InitProveDialog(){
         mProveDialog = new Dialog(getContext(), R.style.LoadingDialogStyle);
-        View vCodeView = View.inflate(getContext(), R.layout.layoutprovename, null);
-        final EditText etName = (EditText) vCodeView.findViewById(R.id.etname);
-        final EditText etCardId = (EditText) vCodeView.findViewById(R.id.etcardid);
-        final Button butEnter = (Button) vCodeView.findViewById(R.id.enter);
+        View view = View.inflate(getContext(), R.layout.layoutprovename, null);
+        final EditText etName = (EditText) view.findViewById(R.id.etname);
+        final EditText etCardId = (EditText) view.findViewById(R.id.etcardid);
+        final Button butEnter = (Button) view.findViewById(R.id.enter);
         butEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
                 }
             }
         });
-        TextView tvClose = (TextView) vCodeView.findViewById(R.id.close);
+        TextView tvClose = (TextView) view.findViewById(R.id.close);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class BusinessFragment extends BaseFragement implements OnRefreshListener
             }
         });
 
-        mProveDialog.setContentView(vCodeView);
+        mProveDialog.setContentView(view);
         mProveDialog.setCancelable(true);
         mProveDialog.setCanceledOnTouchOutside(true);
         mProveDialog.show();

@@ -62,11 +62,11 @@ public class GeTuiIntentService extends GTIntentService {
         }else
         {
 
-            Intent intentaaa = new Intent(this, LogoActivity.class);
+            Intent logoIntent = new Intent(this, LogoActivity.class);
             // CLEAR_TASK together with NEW_TASK drops the existing task, so LogoActivity becomes
             // its only activity.
-            intentaaa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 注意本行的FLAG设置
-            startActivity(intentaaa);
+            logoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 注意本行的FLAG设置
+            startActivity(logoIntent);
         }
     }
 
@@ -97,9 +97,9 @@ public class GeTuiIntentService extends GTIntentService {
             this.getApplication().startActivity(intent);
         }else
         {
-            Intent intentaaa = new Intent(this, LogoActivity.class);
-            intentaaa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 注意本行的FLAG设置
-            startActivity(intentaaa);
+            Intent logoIntent = new Intent(this, LogoActivity.class);
+            logoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 注意本行的FLAG设置
+            startActivity(logoIntent);
         }
     }
 }

@@ -335,16 +335,16 @@ public class GetMoneyActivity extends BaseActivity {
                     String type	 = PublicFunction.GetMapValue(prove, "type");
                     String cardFront	 = PublicFunction.GetMapValue(prove, "cardFront");
                     String cardHand	 = PublicFunction.GetMapValue(prove, "cardHand");
-                    String s = PublicFunction.GetMapValue(prove, "bankId");
+                    String sBankId = PublicFunction.GetMapValue(prove, "bankId");
                     String zfb = PublicFunction.GetMapValue(prove, "zfb");
                     // Exceptions are swallowed so the loading dialog below is still closed.
                     try {
                         // Only the last 4 chars of the bank id are shown. An id of 4 chars or
                         // fewer is shown whole.
-                        if(s.length() > 4)
-                            s = s.substring(s.length() - 4, s.length());
-                        mTvBankInfo.setText("将钱包余额提现到结算卡(尾号"+s+")");
-                        mTvBankId.setText(bankName + " " + s);
+                        if(sBankId.length() > 4)
+                            sBankId = sBankId.substring(sBankId.length() - 4, sBankId.length());
+                        mTvBankInfo.setText("将钱包余额提现到结算卡(尾号"+sBankId+")");
+                        mTvBankId.setText(bankName + " " + sBankId);
 
                         if (!cardName.isEmpty())
                             mEtName.setText(cardName);

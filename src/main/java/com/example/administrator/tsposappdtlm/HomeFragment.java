@@ -1508,7 +1508,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
      * rectangle is drawn first, then SRC_IN keeps source pixels only where that shape was drawn,
      * so the corners stay transparent. The paint colour matters only for its full alpha.
      */
-    public static Bitmap toRoundCornerImage(Bitmap bitmap, int cornerSix) {
+    public static Bitmap toRoundCornerImage(Bitmap bitmap, int cornerRadius) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap roundConcerImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1516,7 +1516,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, width, height);
         RectF rectF = new RectF(rect);
-        float roundPx = cornerSix;
+        float roundPx = cornerRadius;
         paint.setAntiAlias(true);
         // The canvas starts fully transparent, so areas outside the rounded rectangle remain
         // clear.

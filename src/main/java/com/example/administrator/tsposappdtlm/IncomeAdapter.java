@@ -136,8 +136,8 @@ public class IncomeAdapter extends BaseAdapter{
                         IncomeInfoActivity.nType = 1;
                         IncomeInfoActivity.sTenantId = PublicFunction.GetMapValue(itemList.get(0),"tenant");
                         IncomeInfoActivity.sActType = PublicFunction.GetMapValue(itemList.get(0),"type");
-                        Intent _Intent = new Intent(context, IncomeInfoActivity.class);
-                        context.startActivity(_Intent);
+                        Intent intent = new Intent(context, IncomeInfoActivity.class);
+                        context.startActivity(intent);
                     }
                 });
             }

@@ -82,10 +82,10 @@ public class LoginActivity extends ToolbarActivity {
         String UserPwd = mPwd.getText().toString().trim();
 
         // 与 LogoActivity 相同：读取该用户保存的产品顺序
-        String sCouponId = login_sp.getString("PRODUCTORDER" + userId, "");
+        String sProductOrder = login_sp.getString("PRODUCTORDER" + userId, "");
         Global.listProductOrder.clear();
-        if (!sCouponId.isEmpty()) {
-            String[] productOrderArray = sCouponId.split(",");
+        if (!sProductOrder.isEmpty()) {
+            String[] productOrderArray = sProductOrder.split(",");
             for (int i = 0; i < productOrderArray.length; i++) {
                 Global.listProductOrder.add(productOrderArray[i]);
             }

@@ -104,8 +104,8 @@ public class LogoActivity extends BaseActivity {
             public void onClick(View v) {
                 if (mSaleDialog != null) {
                     mSaleDialog.dismiss();
-                    Intent mainIntent = new Intent(LogoActivity.this, SignatureActivity.class);
-                    LogoActivity.this.startActivity(mainIntent);
+                    Intent signIntent = new Intent(LogoActivity.this, SignatureActivity.class);
+                    LogoActivity.this.startActivity(signIntent);
                     LogoActivity.this.finish();
                 }
             }
@@ -362,14 +362,14 @@ public class LogoActivity extends BaseActivity {
             return;
         }
 
-        String sCouponId = login_sp.getString("PRODUCTORDER"+ userId, "");
-        if(sCouponId.isEmpty())
+        String sProductOrder = login_sp.getString("PRODUCTORDER"+ userId, "");
+        if(sProductOrder.isEmpty())
         {
             Global.listProductOrder.clear();
         }
         else
         {
-            String[] productOrderArray = sCouponId.split(",");
+            String[] productOrderArray = sProductOrder.split(",");
 
             for(int i=0;i<productOrderArray.length ;i++) {
                 Global.listProductOrder.add(productOrderArray[i]);

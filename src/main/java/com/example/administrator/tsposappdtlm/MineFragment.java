@@ -403,25 +403,25 @@ public class MineFragment extends BaseFragement {
      */
     private void FreshMessageSwitch() {
         //更新消息轮播
-        List<Map<String, String>> messageString = new ArrayList<>();
+        List<Map<String, String>> unreadMessages = new ArrayList<>();
         for (int i = 0; i < mListMessageLeft.size(); i++) {
             Map<String, String> map = mListMessageLeft.get(i);
-            String sTime = PublicFunction.GetMapValue(map, "status");
-            if (sTime.equals("0")) {
-                messageString.add(map);
+            String sStatus = PublicFunction.GetMapValue(map, "status");
+            if (sStatus.equals("0")) {
+                unreadMessages.add(map);
             }
         }
         for (int j = 0; j < mListMessageRight.size(); j++) {
             Map<String, String> map = mListMessageRight.get(j);
-            String sTime = PublicFunction.GetMapValue(map, "status");
-            if (sTime.equals("0")) {
-                messageString.add(map);
+            String sStatus = PublicFunction.GetMapValue(map, "status");
+            if (sStatus.equals("0")) {
+                unreadMessages.add(map);
             }
         }
         //判断是否有消息
         //若是没有，就显示
-        if (messageString.size() > 0) {
-            HomeFragment.homefragment.messageText = messageString;
+        if (unreadMessages.size() > 0) {
+            HomeFragment.homefragment.messageText = unreadMessages;
         } else {
             HomeFragment.homefragment.messageText.clear();
             Map<String, String> map = new HashMap<>();
@@ -442,16 +442,16 @@ public class MineFragment extends BaseFragement {
         int nPointNumber = 0;
         for (int i = 0; i < mListMessageLeft.size(); i++) {
             Map<String, String> map = mListMessageLeft.get(i);
-            String sTime = PublicFunction.GetMapValue(map, "status");
-            if (sTime.equals("0")) {
+            String sStatus = PublicFunction.GetMapValue(map, "status");
+            if (sStatus.equals("0")) {
                 nPointNumber++;
                 break;
             }
         }
         for (int i = 0; i < mListMessageRight.size(); i++) {
             Map<String, String> map = mListMessageRight.get(i);
-            String sTime = PublicFunction.GetMapValue(map, "status");
-            if (sTime.equals("0")) {
+            String sStatus = PublicFunction.GetMapValue(map, "status");
+            if (sStatus.equals("0")) {
                 nPointNumber++;
                 break;
             }
@@ -467,13 +467,13 @@ public class MineFragment extends BaseFragement {
      * dialog. Every other value, including "0", only shows the under-review notice. None of these
      * dialogs can be dismissed with back or an outside tap.
      */
-    private void CheckProve(final Class<?> oo) {
+    private void CheckProve(final Class<?> cls) {
         //判断是否实名认证
         if (Global.proveType.equals("1")) {
-            Intent intent = new Intent(getContext(), oo);
+            Intent intent = new Intent(getContext(), cls);
             startActivity(intent);
         } else if (Global.proveType.equals("4")) {
-            Intent intent = new Intent(getContext(), oo);
+            Intent intent = new Intent(getContext(), cls);
             startActivity(intent);
         } else if (Global.proveType.equals("3")) {
             //弹框提醒是否进行实名认证

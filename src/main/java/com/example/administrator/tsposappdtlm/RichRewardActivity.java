@@ -171,10 +171,10 @@ public class RichRewardActivity extends BaseActivity {
             switch (msg.what) {
                 case 4437:
                 {
-                    Map<String, Object> mState = (Map<String, Object>)msg.obj;
-                    String voucherMoney = PublicFunction.GetMapValue000(mState,"voucherMoney");
+                    Map<String, Object> mapRich = (Map<String, Object>)msg.obj;
+                    String voucherMoney = PublicFunction.GetMapValue000(mapRich,"voucherMoney");
                     mTvVoucherMoney.setText(voucherMoney);
-                    String awardMoney = PublicFunction.GetMapValue000(mState,"awardMoney");
+                    String awardMoney = PublicFunction.GetMapValue000(mapRich,"awardMoney");
                     mTvAwardMoney.setText(awardMoney);
                     LoadingUtil.Dialog_close();
                     break;

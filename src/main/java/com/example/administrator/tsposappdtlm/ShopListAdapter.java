@@ -76,7 +76,7 @@ public class ShopListAdapter extends BaseAdapter {
             holder.orderTime = (TextView) view.findViewById(R.id.ordertime);
             holder.payPipe = (TextView) view.findViewById(R.id.paypipe);
             holder.payStatus = (TextView) view.findViewById(R.id.paystatus);
-            holder.line = (View) view.findViewById(R.id.line);
+            holder.line = view.findViewById(R.id.line);
             holder.tvButton = (TextView) view.findViewById(R.id.button);
            holder.layoutButton=(RelativeLayout)view.findViewById(R.id.layoutbutton);
            holder.layoutInfo=(LinearLayout)view.findViewById(R.id.layoutinfo);
@@ -256,12 +256,12 @@ public class ShopListAdapter extends BaseAdapter {
     }
 
     /**
-     * Converts dp to pixels, rounding to the nearest pixel. For example, f = 3 at density 1.5
+     * Converts dp to pixels, rounding to the nearest pixel. For example, dpValue = 3 at density 1.5
      * gives 4.5 + 0.5 = 5. Adding 0.5 before the cast rounds this way only for non-negative
      * values.
      */
-    public static int dip2px(Context context, float f) {
+    public static int dip2px(Context context, float dpValue) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((f * density) + 0.5f);
+        return (int) ((dpValue * density) + 0.5f);
     }
 }

@@ -86,8 +86,8 @@ public class SignatureActivity extends BaseActivity {
                 }
 
                 bitmap = PublicFunction.ResizeBitmap(bitmap,240);
-                File sFilePath=PublicFunction.SaveBitmap(bitmap);
-                if (sFilePath==null)
+                File imageFile=PublicFunction.SaveBitmap(bitmap);
+                if (imageFile==null)
                 {
                     return;
                 }
@@ -98,7 +98,7 @@ public class SignatureActivity extends BaseActivity {
                 dbUtil.MapToJson(params);
                 // 801 and 802 are the message codes myhandler switches on, for the upload result
                 // and for the failure case.
-                HttpUtils.PostFile("uploadImage",params,sFilePath,myhandler,801,802);
+                HttpUtils.PostFile("uploadImage",params,imageFile,myhandler,801,802);
 
             }
         });

@@ -221,10 +221,10 @@ public class TeamBusinessActivity extends BaseActivity{
             // Drops the last two characters, so a yyyyMMdd date becomes a yyyyMM integer key. A
             // date shorter than two characters, or one with non-digits left over, throws.
             date = date.substring(0,date.length()-2);
-            int YS = Integer.valueOf(date);
+            int yearMonth = Integer.valueOf(date);
 
-            if (mapMonth.containsKey(YS)){
-                Map<String,String> map2 = mapMonth.get(YS);
+            if (mapMonth.containsKey(yearMonth)){
+                Map<String,String> map2 = mapMonth.get(yearMonth);
                 double dmoney = Double.parseDouble(PublicFunction.GetMapValue000(map2,"money"))+
                         Double.parseDouble(PublicFunction.GetMapValue000(map,"money"));
                 map2.put("money",String.valueOf(dmoney));
@@ -441,15 +441,15 @@ public class TeamBusinessActivity extends BaseActivity{
     public void InitToolbar(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.layouttoolbar);
 
-        int dValue = PublicFunction.getStatusBarHeight(TeamBusinessActivity.this);
-        toolbar.setPadding(0,dValue,0,0);//状态栏高度
+        int statusBarHeight = PublicFunction.getStatusBarHeight(TeamBusinessActivity.this);
+        toolbar.setPadding(0,statusBarHeight,0,0);//状态栏高度
 
         // Grows the height by the status bar height just added as top padding, so the toolbar's
         // content keeps its original height. This needs a fixed pixel height in the layout,
         // because the negative WRAP_CONTENT or MATCH_PARENT constants would be shifted by the
         // addition.
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
-        params.height = params.height + dValue;
+        params.height = params.height + statusBarHeight;
         toolbar.setLayoutParams(params);//整个Toolbar高度
 
         setSupportActionBar(toolbar);

@@ -639,30 +639,30 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
     private void initList() {
         commonAdapter = new CommonAdapter<BillInfo>(this, R.layout.item_layout_bill) {
             @Override
-            protected void convert(BaseViewHolder holder, BillInfo money, int position) {
-                holder.setText(R.id.billItemType, money.mType)
-                        .setText(R.id.billItemMoney, "￥"+formatString(money.money))
-                        .setText(R.id.billItemTime, PublicFunction.parserOneTimeStrToAnother(money.date,"yyyyMMdd","yyyy-MM-dd")+" "+PublicFunction.parserOneTimeStrToAnother(money.time,"HHmmss","HH:mm:ss"));
+            protected void convert(BaseViewHolder holder, BillInfo bill, int position) {
+                holder.setText(R.id.billItemType, bill.mType)
+                        .setText(R.id.billItemMoney, "￥"+formatString(bill.money))
+                        .setText(R.id.billItemTime, PublicFunction.parserOneTimeStrToAnother(bill.date,"yyyyMMdd","yyyy-MM-dd")+" "+PublicFunction.parserOneTimeStrToAnother(bill.time,"HHmmss","HH:mm:ss"));
                 // Both status badges are hidden first because rows are recycled. Only the listed
                 // txStatus codes turn one back on.
                 holder.setVisible(R.id.tvtxstatusyellow, false);
                 holder.setVisible(R.id.tvtxstatusred, false);
-                if ("提现".equals(money.mType)) {
-                    holder.setText(R.id.billItemMoneyMean, "手续费￥"+formatString(money.fee));
-                    if (money.txStatus.equals("2") || money.txStatus.equals("9"))
+                if ("提现".equals(bill.mType)) {
+                    holder.setText(R.id.billItemMoneyMean, "手续费￥"+formatString(bill.fee));
+                    if (bill.txStatus.equals("2") || bill.txStatus.equals("9"))
                         holder.setVisible(R.id.tvtxstatusred, true);
-                    else if (money.txStatus.equals("0") || money.txStatus.equals("4") || money.txStatus.equals("5") || money.txStatus.equals("8") || money.txStatus.equals("20")) {
+                    else if (bill.txStatus.equals("0") || bill.txStatus.equals("4") || bill.txStatus.equals("5") || bill.txStatus.equals("8") || bill.txStatus.equals("20")) {
                         holder.setVisible(R.id.tvtxstatusyellow, true);
                     }
-                } else if ("服务费".equals(money.mType)) {
-                    holder.setText(R.id.billItemMoneyMean, money.sourceType + money.sourceData);
+                } else if ("服务费".equals(bill.mType)) {
+                    holder.setText(R.id.billItemMoneyMean, bill.sourceType + bill.sourceData);
                 } else {
-                    holder.setText(R.id.billItemMoneyMean, "来源商户："+money.tenant_name);
+                    holder.setText(R.id.billItemMoneyMean, "来源商户："+bill.tenant_name);
                 }
-                if ("扣款".equals(money.mType)) {
+                if ("扣款".equals(bill.mType)) {
                     // Replaces the text set above. For this type the sign moves in front of the
                     // currency mark, e.g. "-5.00" becomes "-￥5.00".
-                    holder.setText(R.id.billItemMoney, formatString(money.money).replace("-", "-￥"));
+                    holder.setText(R.id.billItemMoney, formatString(bill.money).replace("-", "-￥"));
                 }
             }
 
@@ -673,19 +673,19 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list view has no header rows, so the click position indexes the adapter data
                 // directly. Row types not listed below do nothing on click.
-                BillInfo money = commonAdapter.getData().get(position);
-                if ("服务费".equals(money.mType)) {
-                    ProfitShareActivity.actionStart(BillActivity.this,money.productType,money.agent,money.bizNo,money.date,money.fee,money.mType,money.money,
-                            money.standStep, money.sysId,money.tenant,money.tenant_name,money.time,money.sourceType, money.sourceData);
-                } else if ("激活奖励".equals(money.mType)) {
-                    AwardDetailActivity.actionStart(BillActivity.this,money.productType,money.agent,money.bizNo,money.date,money.fee,money.mType,money.money,
-                            money.standStep, money.sysId,money.tenant,money.tenant_name,money.time);
-                } else if ("提现".equals(money.mType)) {
-                    TakeOutMoneyDetailActivity.actionStart(BillActivity.this,money.productType,money.agent,money.bizNo,money.date,money.fee,money.mType,money.money,
-                            money.standStep, money.sysId,money.tenant,money.tenant_name,money.time);
-                }else if ("扣款".equals(money.mType)) {
-                    CutMoneyActivity.actionStart(BillActivity.this,money.productType,money.agent,money.bizNo,money.date,money.fee,money.mType,money.money,
-                            money.standStep, money.sysId,money.tenant,money.tenant_name,money.time,money.sourceType, money.sourceData);
+                BillInfo bill = commonAdapter.getData().get(position);
+                if ("服务费".equals(bill.mType)) {
+                    ProfitShareActivity.actionStart(BillActivity.this,bill.productType,bill.agent,bill.bizNo,bill.date,bill.fee,bill.mType,bill.money,
+                            bill.standStep, bill.sysId,bill.tenant,bill.tenant_name,bill.time,bill.sourceType, bill.sourceData);
+                } else if ("激活奖励".equals(bill.mType)) {
+                    AwardDetailActivity.actionStart(BillActivity.this,bill.productType,bill.agent,bill.bizNo,bill.date,bill.fee,bill.mType,bill.money,
+                            bill.standStep, bill.sysId,bill.tenant,bill.tenant_name,bill.time);
+                } else if ("提现".equals(bill.mType)) {
+                    TakeOutMoneyDetailActivity.actionStart(BillActivity.this,bill.productType,bill.agent,bill.bizNo,bill.date,bill.fee,bill.mType,bill.money,
+                            bill.standStep, bill.sysId,bill.tenant,bill.tenant_name,bill.time);
+                }else if ("扣款".equals(bill.mType)) {
+                    CutMoneyActivity.actionStart(BillActivity.this,bill.productType,bill.agent,bill.bizNo,bill.date,bill.fee,bill.mType,bill.money,
+                            bill.standStep, bill.sysId,bill.tenant,bill.tenant_name,bill.time,bill.sourceType, bill.sourceData);
                 }
             }
         });
@@ -759,15 +759,15 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns true when the first date is strictly before the second, so the parameter names read
-     * in reverse: sTimeStart is the later operand. Equal dates give false, and either string
-     * failing to parse also gives false, so a bad date never blocks the pick.
+     * Returns true when the end date (the first) is strictly before the start date (the second).
+     * Equal dates give false, and either string failing to parse also gives false, so a bad date
+     * never blocks the pick.
      */
-    private boolean isBeforeStartTime(String sTimeStart, String sTimeEnd) {
+    private boolean isBeforeStartTime(String sTimeEnd, String sTimeStart) {
         boolean bFlag = false;
         try {
-            Date startDate = dateFormat.parse(sTimeEnd);
-            Date endDate = dateFormat.parse(sTimeStart);
+            Date startDate = dateFormat.parse(sTimeStart);
+            Date endDate = dateFormat.parse(sTimeEnd);
             if (endDate.before(startDate)) {
                 bFlag = true;
             }

@@ -54,37 +54,37 @@ public class BillListAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder view;
+        final ViewHolder holder;
         if (convertView == null) {
             // The row is inflated with a null parent, so layout_width and layout_height on the row
             // root in XML are not applied.
             convertView = inflater.inflate(resource, null);
-            view = new ViewHolder();
+            holder = new ViewHolder();
 
-            view.itemType = convertView.findViewById(R.id.billItemType);
-            view.itemTime = convertView.findViewById(R.id.billItemTime);
-            view.itemMoneyMean = convertView.findViewById(R.id.billItemMoneyMean);
-            view.itemMoney = convertView.findViewById(R.id.billItemMoney);
-            convertView.setTag(view);
+            holder.itemType = convertView.findViewById(R.id.billItemType);
+            holder.itemTime = convertView.findViewById(R.id.billItemTime);
+            holder.itemMoneyMean = convertView.findViewById(R.id.billItemMoneyMean);
+            holder.itemMoney = convertView.findViewById(R.id.billItemMoney);
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        view.itemType.setText(list.get(position).mType);
-        view.itemMoney.setText("￥" + formatString(list.get(position).money));
+        holder.itemType.setText(list.get(position).mType);
+        holder.itemMoney.setText("￥" + formatString(list.get(position).money));
         // The second line depends on mType: "提现" shows the fee, "服务费" shows sourceType followed
         // directly by sourceData, and anything else shows the source tenant.
         if (list.get(position).mType.equals("提现")){
-            view.itemMoneyMean.setText("手续费￥" + formatString(list.get(position).fee));
+            holder.itemMoneyMean.setText("手续费￥" + formatString(list.get(position).fee));
         }else if (list.get(position).mType.equals("服务费")){
-            view.itemMoneyMean.setText(list.get(position).sourceType + list.get(position).sourceData);
+            holder.itemMoneyMean.setText(list.get(position).sourceType + list.get(position).sourceData);
         }else {
-            view.itemMoneyMean.setText("来源商户：" + list.get(position).tenant_name);
+            holder.itemMoneyMean.setText("来源商户：" + list.get(position).tenant_name);
         }
 
         // date is parsed as yyyyMMdd and time as HHmmss. They are shown as yyyy-MM-dd and
         // HH:mm:ss, joined by a space.
-        view.itemTime.setText(PublicFunction.parserOneTimeStrToAnother(list.get(position).date, "yyyyMMdd","yyyy-MM-dd") + " "
+        holder.itemTime.setText(PublicFunction.parserOneTimeStrToAnother(list.get(position).date, "yyyyMMdd","yyyy-MM-dd") + " "
                 +  PublicFunction.parserOneTimeStrToAnother(list.get(position).time, "HHmmss","HH:mm:ss"));
 
         return convertView;

@@ -160,11 +160,11 @@ public class ProfitShareActivity extends BaseActivity {
      */
     public void InitToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int setHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, setHeight, 0, 0);
+        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
+        toolbar.setPadding(0, statusBarHeight, 0, 0);
 
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height = layoutParams.height + setHeight;
+        layoutParams.height = layoutParams.height + statusBarHeight;
         toolbar.setLayoutParams(layoutParams);
 
         setSupportActionBar(toolbar);

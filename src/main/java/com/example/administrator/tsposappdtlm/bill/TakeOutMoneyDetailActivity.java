@@ -104,9 +104,9 @@ public class TakeOutMoneyDetailActivity extends BaseActivity {
                 // These two values come from the global system config, not from the reply. They
                 // show the current config, not values stored with this record. paidRate goes to
                 // tvLowyer unchanged, and txRate goes to tvFee with a ￥ prefix.
-                String highyer =PublicFunction.GetMapValue(Global.mapSysConfig,"paidRate");
+                String sPaidRate =PublicFunction.GetMapValue(Global.mapSysConfig,"paidRate");
                 String fee =PublicFunction.GetMapValue(Global.mapSysConfig,"txRate");
-                tvLowyer.setText(highyer);
+                tvLowyer.setText(sPaidRate);
                 tvFee.setText("￥"+fee);
                 // The account text is read from the reply key "band_id".
                 tvAccount.setText(map.get("band_id"));
@@ -132,11 +132,11 @@ public class TakeOutMoneyDetailActivity extends BaseActivity {
      */
     public void InitToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int setHeight = PublicFunction.getStatusBarHeight(this);
-        toolbar.setPadding(0, setHeight, 0, 0);
+        int statusBarHeight = PublicFunction.getStatusBarHeight(this);
+        toolbar.setPadding(0, statusBarHeight, 0, 0);
 
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-        layoutParams.height = layoutParams.height + setHeight;
+        layoutParams.height = layoutParams.height + statusBarHeight;
         toolbar.setLayoutParams(layoutParams);
 
         setSupportActionBar(toolbar);
