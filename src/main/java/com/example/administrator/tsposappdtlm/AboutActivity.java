@@ -130,8 +130,8 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle = (TextView) findViewById(R.id.tvtitle);
+        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
 
     }

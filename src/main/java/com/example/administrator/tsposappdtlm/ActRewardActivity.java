@@ -298,8 +298,8 @@ public class ActRewardActivity extends BaseActivity {
             }
         });
 
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle = (TextView) findViewById(R.id.tvtitle);
+        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
         mTvPolicy = (TextView) findViewById(R.id.tvpolicy);
         mTvPolicy.setOnClickListener(new View.OnClickListener() {
@@ -311,17 +311,17 @@ public class ActRewardActivity extends BaseActivity {
             }
         });
 
-        TextView tvTile1 = (TextView) findViewById(R.id.tvtitle1);
-        tvTile1.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle1 = (TextView) findViewById(R.id.tvtitle1);
+        tvTitle1.setTypeface(Typeface.DEFAULT_BOLD);
 
-        TextView tvTile2 = (TextView) findViewById(R.id.tvtitle2);
-        tvTile2.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle2 = (TextView) findViewById(R.id.tvtitle2);
+        tvTitle2.setTypeface(Typeface.DEFAULT_BOLD);
 
-        TextView tvTile3 = (TextView) findViewById(R.id.tvtitle3);
-        tvTile3.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle3 = (TextView) findViewById(R.id.tvtitle3);
+        tvTitle3.setTypeface(Typeface.DEFAULT_BOLD);
 
-        TextView tvTile4 = (TextView) findViewById(R.id.tvtitle4);
-        tvTile4.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle4 = (TextView) findViewById(R.id.tvtitle4);
+        tvTitle4.setTypeface(Typeface.DEFAULT_BOLD);
 
     }
 

@@ -167,7 +167,7 @@ public class AddCompanyActivity extends BaseActivity {
             }
         });
 
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle = (TextView) findViewById(R.id.tvtitle);
+        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

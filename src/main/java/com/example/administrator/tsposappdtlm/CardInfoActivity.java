@@ -100,7 +100,7 @@ public class CardInfoActivity extends BaseActivity {
                     String sCardId = PublicFunction.GetMapValue(mData,"cardId");
                     String sBankFront = PublicFunction.GetMapValue(mData,"bankFront");
                     String sCardBack = PublicFunction.GetMapValue(mData,"cardBack");
-                    String sBankAdress = PublicFunction.GetMapValue(mData,"bankAddress");
+                    String sBankAddress = PublicFunction.GetMapValue(mData,"bankAddress");
                     String sBankName = PublicFunction.GetMapValue(mData,"bankName");
                     String sType = PublicFunction.GetMapValue(mData,"type");
                     String sCardFront = PublicFunction.GetMapValue(mData,"cardFront");

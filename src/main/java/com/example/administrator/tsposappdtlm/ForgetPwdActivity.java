@@ -167,7 +167,7 @@ public class ForgetPwdActivity extends BaseActivity  {
     public void register_check() {
         if (isUserNameAndPwdValid()) {
             String account = mAccount.getText().toString().trim();
-            String cord = mCode.getText().toString().trim();
+            String code = mCode.getText().toString().trim();
             String psd = mPwd.getText().toString().trim();
             String pwdcheck = mPwdCheck.getText().toString().trim();
             if(!psd.equals(pwdcheck))
@@ -175,7 +175,7 @@ public class ForgetPwdActivity extends BaseActivity  {
                 Toast.makeText(ForgetPwdActivity.this, getString(R.string.pwd_not_the_same),Toast.LENGTH_SHORT).show();
                 return;
             }
-            dbUtil.ForgetPwd(account,psd,cord, myhandler);
+            dbUtil.ForgetPwd(account,psd,code, myhandler);
         }
     }
 

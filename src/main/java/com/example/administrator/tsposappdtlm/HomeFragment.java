@@ -74,7 +74,7 @@ import okhttp3.Response;
 
 public class HomeFragment extends BaseFragement implements OnRefreshListener {
     private List<ImageView> m_images;
-    private ViewPager mViewPaper;
+    private ViewPager mViewPager;
     private List<String> m_imageUrl;
     private List<String> m_imageName;
     private ViewPagerAdapter adapter;
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
 
     private Spinner mSpinnerNum;
     private TextView mMoneyAble;
-    private TextView mTotalInCame;
+    private TextView mTotalIncome;
 
     public TextView mTvComany;
     private TextView mTvHardPoint;
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
     private RelativeLayout layoutMeeting;
     private RelativeLayout layoutCourse;
     private RelativeLayout layoutLevel;
-    private RelativeLayout layoutlevelNext;
+    private RelativeLayout layoutLevelNext;
     private TextSwitcher txtSwitcher;
     private TextView tvNewMsg;
 
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
     private boolean bInstallAble = false;
     public String sUpdateUrl;
     public String sDownloadUrl;
-    private MyFloatActionButton floatButon;
+    private MyFloatActionButton floatButton;
 
     private boolean bWhiteAble = false;
     private int[] imageIds = new int[]{
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         @Override
         public void handleMessage(Message msg) {
 
-            mViewPaper.setCurrentItem(currentItem);
+            mViewPager.setCurrentItem(currentItem);
             HideFloatButton();
         }
     };
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
             }
         });
 
-        mTotalInCame = (TextView) mView.findViewById(R.id.totalincome);
+        mTotalIncome = (TextView) mView.findViewById(R.id.totalincome);
         mMoneyAble = (TextView) mView.findViewById(R.id.textmoneyable);
 
         mTvComany = (TextView) mView.findViewById(R.id.companychange);
@@ -357,8 +357,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
                 PublicFunction.showToast(mContext, "本月定级：" + mTvLevel.getText().toString(), true);
             }
         });
-        layoutlevelNext = (RelativeLayout) mView.findViewById(R.id.personlevelnext);
-        layoutlevelNext.setOnClickListener(new View.OnClickListener() {
+        layoutLevelNext = (RelativeLayout) mView.findViewById(R.id.personlevelnext);
+        layoutLevelNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PublicFunction.showToast(mContext, "下月定级：" + mTvLevelNext.getText().toString(), true);
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         mTvLevelNextTruth = (TextView) mView.findViewById(R.id.textlevelnexttruth);
 
         //广告轮播
-        mViewPaper = (ViewPager) mView.findViewById(R.id.viewpage);
+        mViewPager = (ViewPager) mView.findViewById(R.id.viewpage);
         m_images = new ArrayList<ImageView>();
         for (int i = 0; i < imageIds.length; i++) {
             ImageView imageView = new ImageView(mContext);
@@ -384,9 +384,9 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
             m_images.add(imageView);
         }
         adapter = new ViewPagerAdapter(m_images);
-        mViewPaper.setAdapter(adapter);
+        mViewPager.setAdapter(adapter);
 
-        mViewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 oldPosition = position;
@@ -435,8 +435,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
                 //init failed
             }
         });
-        floatButon = (MyFloatActionButton) mView.findViewById(R.id.floatingbutton);
-        floatButon.setOnClickListener(new View.OnClickListener() {
+        floatButton = (MyFloatActionButton) mView.findViewById(R.id.floatingbutton);
+        floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new MQIntentBuilder(mContext).build();
@@ -444,9 +444,9 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
 
             }
         });
-        floatButon.startAnimation(floatButon.showAnimation);
-        floatButon.setAlpha(1.0f);
-        floatButon.isHide = false;
+        floatButton.startAnimation(floatButton.showAnimation);
+        floatButton.setAlpha(1.0f);
+        floatButton.isHide = false;
 
         //消息滚动
         txtSwitcher = (TextSwitcher) mView.findViewById(R.id.textmsg);
@@ -595,13 +595,13 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
      * Repeated carousel ticks therefore do nothing once it is hidden.
      */
     private void HideFloatButton() {
-        if (!floatButon.isHide) {
-            floatButon.startAnimation(floatButon.hideAnimation);
-            floatButon.isHide = true;
+        if (!floatButton.isHide) {
+            floatButton.startAnimation(floatButton.hideAnimation);
+            floatButton.isHide = true;
         } else {
             return;
         }
-        floatButon.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        floatButton.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -635,7 +635,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
      */
     private void InitImage(List<Map<String, String>> mapList) {
         //广告轮播
-        mViewPaper.removeAllViews();
+        mViewPager.removeAllViews();
         m_images = new ArrayList<ImageView>();
         m_imageUrl = new ArrayList<String>();
         m_imageName = new ArrayList<String>();
@@ -678,8 +678,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
             m_images.add(imageView);
         }
         adapter = new ViewPagerAdapter(m_images);
-        mViewPaper.setAdapter(adapter);
-        mViewPaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setAdapter(adapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 oldPosition = position;
@@ -853,14 +853,14 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
                     Map<String, String> mapTemp = (Map<String, String>)msg.obj;
                     // "money" fills the large total and "able" fills the withdrawable line. The
                     // error branch below resets both to 0.00.
-                    String sUseAble = PublicFunction.GetMapValue000(mapTemp, "money");
-                    String sNotAble = PublicFunction.GetMapValue000(mapTemp, "able");
-                    mTotalInCame.setText(sUseAble);
-                    mMoneyAble.setText("可提现余额(元)：" + sNotAble);
+                    String sMoney = PublicFunction.GetMapValue000(mapTemp, "money");
+                    String sAble = PublicFunction.GetMapValue000(mapTemp, "able");
+                    mTotalIncome.setText(sMoney);
+                    mMoneyAble.setText("可提现余额(元)：" + sAble);
                 } break;
                 case 4196: {
                     LoadingUtil.Dialog_close();
-                    mTotalInCame.setText("0.00");
+                    mTotalIncome.setText("0.00");
                     mMoneyAble.setText("可提现余额(元)：" + "0.00");
                 } break;
                 case 4227: {//首页广告图片
@@ -1511,8 +1511,8 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
     public static Bitmap toRoundCornerImage(Bitmap bitmap, int cornerRadius) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap roundConcerImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(roundConcerImage);
+        Bitmap roundCornerImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(roundCornerImage);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, width, height);
         RectF rectF = new RectF(rect);
@@ -1525,6 +1525,6 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap,rect,rect,paint);
-        return roundConcerImage;
+        return roundCornerImage;
     }
 }

@@ -88,24 +88,24 @@ public class ShopListAdapter extends BaseAdapter {
 
         // The list holds only this position's map, so the size check below always passes and index
         // 0 is the current row.
-        List<Map<String, String>> modelDateArr = new ArrayList<>();
-        modelDateArr.add(list.get(position));
-        if (modelDateArr.size() > 0) {
+        List<Map<String, String>> modelDataArr = new ArrayList<>();
+        modelDataArr.add(list.get(position));
+        if (modelDataArr.size() > 0) {
 
             if(this.m_nType==1) //商城订单
             {
                 holder.pic.setImageResource(R.mipmap.shoppic);
-                holder.goodName.setText("商品名称："+ PublicFunction.GetMapValue(modelDateArr.get(0), "goodsName"));
+                holder.goodName.setText("商品名称："+ PublicFunction.GetMapValue(modelDataArr.get(0), "goodsName"));
                 // Captured as final so each click listener keeps the order number of the row it
                 // was bound for.
-                final String sOrderNo=PublicFunction.GetMapValue(modelDateArr.get(0), "id");
+                final String sOrderNo=PublicFunction.GetMapValue(modelDataArr.get(0), "id");
                 holder.orderNum.setText("订单编号："+ sOrderNo);
-                holder.agentName.setText("代理名称：" + PublicFunction.GetMapValue(modelDateArr.get(0), "agentName"));
-                holder.price.setText("商品价格：￥" + PublicFunction.GetMapValue(modelDateArr.get(0), "price"));
-                holder.goodCount.setText("商品数量：" + PublicFunction.GetMapValue(modelDateArr.get(0), "num"));
-                holder.orderTime.setText("采购时间：" + PublicFunction.GetMapValue(modelDateArr.get(0), "createTime"));
+                holder.agentName.setText("代理名称：" + PublicFunction.GetMapValue(modelDataArr.get(0), "agentName"));
+                holder.price.setText("商品价格：￥" + PublicFunction.GetMapValue(modelDataArr.get(0), "price"));
+                holder.goodCount.setText("商品数量：" + PublicFunction.GetMapValue(modelDataArr.get(0), "num"));
+                holder.orderTime.setText("采购时间：" + PublicFunction.GetMapValue(modelDataArr.get(0), "createTime"));
                 // payType codes 1 to 5 map to a payment name. Any other value shows as unpaid.
-                String sPaytype = PublicFunction.GetMapValue(modelDateArr.get(0), "payType");
+                String sPaytype = PublicFunction.GetMapValue(modelDataArr.get(0), "payType");
                 if (sPaytype.equals("1")) {
                     sPaytype = "支付宝";
                 } else if (sPaytype.equals("2")) {
@@ -121,7 +121,7 @@ public class ShopListAdapter extends BaseAdapter {
                 }
 
                 holder.payPipe.setText("支付方式：" + sPaytype);
-                String sPayStatus=PublicFunction.GetMapValue(modelDateArr.get(0), "payStatus");
+                String sPayStatus=PublicFunction.GetMapValue(modelDataArr.get(0), "payStatus");
                 holder.payStatus.setText(sPayStatus);
                 // Recycled rows may arrive with these views hidden by a previous status. They are
                 // made visible first and hidden again only by the branches below.
@@ -171,15 +171,15 @@ public class ShopListAdapter extends BaseAdapter {
             {
                 holder.pic.setImageResource(R.mipmap.circlepic);
 
-                holder.goodName.setText("商品名称："+ PublicFunction.GetMapValue(modelDateArr.get(0), "goodsName"));
-                final String sOrderNo=PublicFunction.GetMapValue(modelDateArr.get(0), "id");
+                holder.goodName.setText("商品名称："+ PublicFunction.GetMapValue(modelDataArr.get(0), "goodsName"));
+                final String sOrderNo=PublicFunction.GetMapValue(modelDataArr.get(0), "id");
                 holder.orderNum.setText("订单编号："+ sOrderNo);
-                holder.agentName.setText("代理名称：" + PublicFunction.GetMapValue(modelDateArr.get(0), "agentName"));
+                holder.agentName.setText("代理名称：" + PublicFunction.GetMapValue(modelDataArr.get(0), "agentName"));
                 // Both the coupon count and the device count are read from the same "num" field.
-                holder.price.setText("兑换券数量：" + PublicFunction.GetMapValue(modelDateArr.get(0), "num") + "张");
-                holder.goodCount.setText("机具数量：" + PublicFunction.GetMapValue(modelDateArr.get(0), "num") + "台");
-                holder.orderTime.setText("兑换时间：" + PublicFunction.GetMapValue(modelDateArr.get(0), "createTime"));
-                String sPaytype = PublicFunction.GetMapValue(modelDateArr.get(0), "payType");
+                holder.price.setText("兑换券数量：" + PublicFunction.GetMapValue(modelDataArr.get(0), "num") + "张");
+                holder.goodCount.setText("机具数量：" + PublicFunction.GetMapValue(modelDataArr.get(0), "num") + "台");
+                holder.orderTime.setText("兑换时间：" + PublicFunction.GetMapValue(modelDataArr.get(0), "createTime"));
+                String sPaytype = PublicFunction.GetMapValue(modelDataArr.get(0), "payType");
                 if (sPaytype.equals("1")) {
                     sPaytype = "支付宝";
                 } else if (sPaytype.equals("2")) {
@@ -194,7 +194,7 @@ public class ShopListAdapter extends BaseAdapter {
                     sPaytype = "未支付";
                 }
                 holder.payPipe.setText("支付方式：" + sPaytype);
-                String sPayStatus=PublicFunction.GetMapValue(modelDateArr.get(0), "payStatus");
+                String sPayStatus=PublicFunction.GetMapValue(modelDataArr.get(0), "payStatus");
                 holder.payStatus.setText(sPayStatus);
                 // The payment method is never shown for this list type.
                 holder.payPipe.setVisibility(View.GONE);

@@ -131,12 +131,12 @@ public class SignatureActivity extends BaseActivity {
     private void InitToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
-        int nStateBarHeight = PublicFunction.getStatusBarHeight(this);
+        int nStatusBarHeight = PublicFunction.getStatusBarHeight(this);
 
         ViewGroup.LayoutParams params = toolbar.getLayoutParams();
         // Each call grows the toolbar by the status-bar height, so running it twice on the same
         // toolbar adds the height twice.
-        params.height += nStateBarHeight;
+        params.height += nStatusBarHeight;
         toolbar.setLayoutParams(params);
 
         setSupportActionBar(toolbar);

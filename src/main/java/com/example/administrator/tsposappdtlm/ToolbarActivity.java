@@ -28,7 +28,7 @@ public class ToolbarActivity extends BaseActivity {
             }
         });
 
-        TextView tvTile = (TextView) findViewById(R.id.tvtitle);
-        tvTile.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView tvTitle = (TextView) findViewById(R.id.tvtitle);
+        tvTitle.setTypeface(Typeface.DEFAULT_BOLD);
     }
 }

@@ -35,7 +35,7 @@ public class CutMoneyActivity extends BaseActivity {
     private TextView tvTerminal;    //所属终端
     private TextView tvCutReason;   //扣款类型
     private TextView tvAgentName;   //所属代理商
-    private TextView tvCreatTime;   //生成时间
+    private TextView tvCreateTime;   //生成时间
     private TextView mTvMoney;              //金额
 
     @Override
@@ -116,7 +116,7 @@ public class CutMoneyActivity extends BaseActivity {
                 tvTerminal.setText(responseObject.get("sn"));
                 tvCutReason.setText(responseObject.get("accType"));
                 tvAgentName.setText(responseObject.get("agent"));
-                tvCreatTime.setText(responseObject.get("trade_time"));
+                tvCreateTime.setText(responseObject.get("trade_time"));
 
             }
 
@@ -140,7 +140,7 @@ public class CutMoneyActivity extends BaseActivity {
         tvTerminal =(TextView) findViewById(R.id.tvTerminal);
         tvCutReason =(TextView) findViewById(R.id.tvcutreason);
         tvAgentName =(TextView) findViewById(R.id.tvAgentName);
-        tvCreatTime =(TextView) findViewById(R.id.tvcreatetime);
+        tvCreateTime =(TextView) findViewById(R.id.tvcreatetime);
 
     }
 

@@ -67,8 +67,8 @@ public class ProfitShareActivity extends BaseActivity {
         String tenantName = intent.getStringExtra("tenant_name");
         String time = intent.getStringExtra("time");
         String sysId = intent.getStringExtra("sysId");
-        String soureType =intent.getStringExtra("sourceType");
-        String soureData =intent.getStringExtra("sourceData");
+        String sourceType =intent.getStringExtra("sourceType");
+        String sourceData =intent.getStringExtra("sourceData");
         HashMap<String, String> map = new HashMap<>();
         map.put("productType", productType);
         map.put("agent", agent);
@@ -82,9 +82,8 @@ public class ProfitShareActivity extends BaseActivity {
         map.put("tenant_name", tenantName);
         map.put("time", time);
         map.put("sysId", sysId);
-        map.put("sourceType", soureType);
-        map.put("sourceData", soureData);
-        new DBUtil();
+        map.put("sourceType", sourceType);
+        map.put("sourceData", sourceData);
         Log.d("bill", "onCreate: "+agent);
         getData(map);
     }
