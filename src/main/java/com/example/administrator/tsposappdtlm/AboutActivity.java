@@ -3,6 +3,7 @@ package com.example.administrator.tsposappdtlm;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -103,7 +104,7 @@ public class AboutActivity extends BaseActivity {
 
         // A transparent highlight hides the background that LinkMovementMethod otherwise draws on
         // tap.
-        mTvService.setHighlightColor(0);
+        mTvService.setHighlightColor(Color.TRANSPARENT);
         mTvService.setMovementMethod(LinkMovementMethod.getInstance()); //不设置 没有点击事件
         mTvService.setText(msp);
 

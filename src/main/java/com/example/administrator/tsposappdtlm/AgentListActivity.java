@@ -70,8 +70,7 @@ public class AgentListActivity extends BaseActivity {
             switch (msg.what) {
                 //UI界面的更新等相关操作
                 case 4149:
-                    List<Map<String, String>> listNewA=(List<Map<String, String>>)msg.obj;
-                    listPerson=listNewA;
+                    listPerson=(List<Map<String, String>>)msg.obj;
                     InitList();
                     LoadingUtil.Dialog_close();
                     break;
@@ -79,8 +78,7 @@ public class AgentListActivity extends BaseActivity {
                     LoadingUtil.Dialog_close();
                     break;
                 case 4433:
-                    List<Map<String, String>> listNewB=(List<Map<String, String>>)msg.obj;
-                    listPerson=listNewB;
+                    listPerson=(List<Map<String, String>>)msg.obj;
                     InitList();
                     LoadingUtil.Dialog_close();
                     break;

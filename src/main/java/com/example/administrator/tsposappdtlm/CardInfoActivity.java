@@ -134,7 +134,7 @@ public class CardInfoActivity extends BaseActivity {
     };
 
     public void InitToolbar() {
-        final Toolbar toolbar = findViewById(com.example.administrator.tsposappdtlm.R.id.layouttoolbar);
+        final Toolbar toolbar = findViewById(R.id.layouttoolbar);
 
         int height = PublicFunction.getStatusBarHeight(this);
         // The toolbar grows by the status bar height with matching top padding, so its content

@@ -39,8 +39,7 @@ public class ExpandLsActivity extends BaseActivity {
         mTvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tcode = Global.tcode.toString();
-                new CopyButtonLibrary(ExpandLsActivity.this, mTvCopy).init(tcode);
+                new CopyButtonLibrary(ExpandLsActivity.this, mTvCopy).init(Global.tcode);
             }
         });
 
@@ -127,7 +126,7 @@ public class ExpandLsActivity extends BaseActivity {
                 try {
                     // The code is appended to the link as is, without URL encoding.
                     String ShareUrl = "http://share.example/#/register?tcode=" + Global.tcode;
-                    WXShare.ShareContentWebpage wx = (WXShare.ShareContentWebpage) mShareManager.getShareContentWebpag("聚合多品牌展业工具",
+                    WXShare.ShareContentWebpage wx = mShareManager.getShareContentWebpag("聚合多品牌展业工具",
                             "示例企业是一家新型互联网+综合服务企业与创业平台。公司致力于移动支付领域的营销服务与产品技术驱动的创新，依靠“支付+新金融+线上线下互联网”模式优势，由多家支付机构及第三方金融合作方提供产品。"
                             , ShareUrl,
                             R.mipmap.main2);
@@ -147,7 +146,7 @@ public class ExpandLsActivity extends BaseActivity {
                 mShareDialog.dismiss();
                 try {
                     String ShareUrl = "http://share.example/#/register?tcode=" + Global.tcode;
-                    WXShare.ShareContentWebpage wx = (WXShare.ShareContentWebpage) mShareManager.getShareContentWebpag("聚合多品牌展业工具",
+                    WXShare.ShareContentWebpage wx = mShareManager.getShareContentWebpag("聚合多品牌展业工具",
                             "示例企业是一家新型互联网+综合服务企业与创业平台。公司致力于移动支付领域的营销服务与产品技术驱动的创新，依靠“支付+新金融+线上线下互联网”模式优势，由多家支付机构及第三方金融合作方提供产品。"
                             , ShareUrl ,
                             R.mipmap.main2);

@@ -952,7 +952,7 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
         // or its list is empty, the spinner is left without an adapter.
         for (int i=0; i<mapCompanyinfo.size(); i++) {
             Pair<String, List<Map<String, String>>> pairInfo = mapCompanyinfo.get(i);
-            String sCompany = (String) pairInfo.first;
+            String sCompany = pairInfo.first;
             if (Global.CurCompany.equals(sCompany)) {
                 bFind = true;
                 mListAgent = pairInfo.second;
@@ -1202,14 +1202,14 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
                     PublicFunction.launchAppDetail(mContext,"com.example.administrator.tsposappdtlm", "com.baidu.appsearch");
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(sUpdateUrl);
                 intent.setData(content_url);
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(sUpdateUrl);
             intent.setData(content_url);
             startActivity(intent);
@@ -1325,15 +1325,13 @@ public class HomeFragment extends BaseFragement implements OnRefreshListener {
 
         public void run() {
             OkHttpClient client = new OkHttpClient();
-            //获取文件地址
-            String sStr = sDownloadUrl;
             // With an empty URL the method returns before the try block, so the dialog is
             // dismissed here rather than in the finally block.
             if (sDownloadUrl.isEmpty()) {
                 pd.dismiss();
                 return;
             }
-            Request request = new Request.Builder().get().url(sStr).build();
+            Request request = new Request.Builder().get().url(sDownloadUrl).build();
 
             try {
                 Response response = client.newCall(request).execute();

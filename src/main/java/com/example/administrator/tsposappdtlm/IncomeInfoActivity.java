@@ -54,7 +54,7 @@ public class IncomeInfoActivity extends BaseActivity {
                     SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd");
                     try {
-                        Date date = (Date) formatter2.parse(strDate);
+                        Date date = formatter2.parse(strDate);
                         strDate = formatter1.format(date);
                     }catch (Exception e){
 

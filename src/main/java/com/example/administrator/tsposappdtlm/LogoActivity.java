@@ -3,6 +3,7 @@ package com.example.administrator.tsposappdtlm;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -272,7 +273,7 @@ public class LogoActivity extends BaseActivity {
 
 
         //消除点击时的高亮颜色，并让点击事件生效
-        tips.setHighlightColor(0);
+        tips.setHighlightColor(Color.TRANSPARENT);
 
         tips.setMovementMethod(LinkMovementMethod.getInstance());
         tips.setText(spStr);

@@ -78,16 +78,14 @@ public class MineFragment extends BaseFragement {
                 // Only this case refreshes the red point and the message carousel. A 4405 list
                 // that arrives after it is stored but not shown until the next 4403.
                 case 4403:
-                    List<Map<String, String>> list = (List<Map<String, String>>) msg.obj;
-                    mListMessageLeft = list;
+                    mListMessageLeft = (List<Map<String, String>>) msg.obj;
                     FreshRedPoint();
                     FreshMessageSwitch();
                     LoadingUtil.Dialog_close();
                     break;
                 // This case only stores the list and leaves the loading dialog open.
                 case 4405:
-                    List<Map<String, String>> ListPost = (List<Map<String, String>>) msg.obj;
-                    mListMessageRight = ListPost;
+                    mListMessageRight = (List<Map<String, String>>) msg.obj;
                     break;
                 case 4418:
                     // msg.obj must be a String here. It is shown as a toast.

@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity {
             }
         }, 5, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         //设置TextView可点击
-        mTvLogin.setHighlightColor(0);
+        mTvLogin.setHighlightColor(Color.TRANSPARENT);
         mTvLogin.setMovementMethod(LinkMovementMethod.getInstance());
         mTvLogin.setText(msp);
 

@@ -115,7 +115,7 @@ public class ResetpwdActivity extends BaseActivity {
                 case 295:
                     finish();
                     Global.UserPwd = mPwd_new.getText().toString().trim();
-                    SharedPreferences sp=getSharedPreferences("userInfo",0);
+                    SharedPreferences sp=getSharedPreferences("userInfo",MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     //只有选择了记住密码才保存新密码，与登录时相同
                     editor.putString("PASSWORD",sp.getBoolean("mRememberCheck", false) ? Global.UserPwd : "");

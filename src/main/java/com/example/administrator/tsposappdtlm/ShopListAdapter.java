@@ -36,7 +36,7 @@ public class ShopListAdapter extends BaseAdapter {
         this.m_nType=nType;
         // A null list is replaced by an empty one, so getCount returns 0 instead of throwing.
         if (list == null) {
-            this.list = new ArrayList();
+            this.list = new ArrayList<>();
         } else {
             this.list = list;
         }

@@ -95,7 +95,6 @@ public class SignatureActivity extends BaseActivity {
                 Map<String,String> params=new HashMap<>();
                 params.put("phone",Global.UserPhone);
                 params.put("type","6");
-                dbUtil.MapToJson(params);
                 // 801 and 802 are the message codes myhandler switches on, for the upload result
                 // and for the failure case.
                 HttpUtils.PostFile("uploadImage",params,imageFile,myhandler,801,802);
@@ -104,7 +103,7 @@ public class SignatureActivity extends BaseActivity {
         });
         // Runtime permission requests exist only from API 23. Below that level, manifest
         // permissions are granted at install.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             initPermission();
         }

@@ -177,7 +177,7 @@ public class TcodeActivity extends BaseActivity implements TextView.OnEditorActi
             // clickBackTime starts at 0, so the first Back press only shows the hint. A second
             // press within 2000 ms finishes the activity and ends the process.
             if((System.currentTimeMillis() - clickBackTime) > 2000) {
-                Toast.makeText(getApplicationContext(),"再按一次退出程序", Toast.LENGTH_SHORT).show();;
+                Toast.makeText(getApplicationContext(),"再按一次退出程序", Toast.LENGTH_SHORT).show();
                 clickBackTime = System.currentTimeMillis();
             }else {
                 finish();

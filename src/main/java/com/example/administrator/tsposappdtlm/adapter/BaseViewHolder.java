@@ -86,7 +86,7 @@ public class BaseViewHolder {
      * @return
      */
     public BaseViewHolder setText(int viewId, CharSequence text) {
-        TextView view = (TextView) getView(viewId);
+        TextView view = getView(viewId);
         view.setText(text);
         // Every setter returns this so calls can be chained on one holder.
         return this;
@@ -100,7 +100,7 @@ public class BaseViewHolder {
      * @return
      */
     public BaseViewHolder setImageResource(int viewId, int resId) {
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
@@ -152,7 +152,7 @@ public class BaseViewHolder {
      * @return
      */
     public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
@@ -206,7 +206,7 @@ public class BaseViewHolder {
      * @return
      */
     public BaseViewHolder setImageBitmap(int viewId, Bitmap bm) {
-        ImageView view = (ImageView) getView(viewId);
+        ImageView view = getView(viewId);
         view.setImageBitmap(bm);
         return this;
     }

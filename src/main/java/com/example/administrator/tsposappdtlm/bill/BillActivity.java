@@ -180,7 +180,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             protected void onResponse(Map<String, String> data) {
                 if (mCurrentPage == 1) {
-                    loadingDialog.hideDialog();;
+                    loadingDialog.hideDialog();
                     // Totals are displayed only for page 1, formatted as "共N笔 共M元".
                     String sTotalCount = PublicFunction.GetMapValue0(data, "orderCount");
                     String sTotalMoney = PublicFunction.GetMapValue000(data, "orderSum");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.tsposappdtlm.BaseActivity;
-import com.example.administrator.tsposappdtlm.DBUtil;
 import com.example.administrator.tsposappdtlm.Global;
 import com.example.administrator.tsposappdtlm.HttpUtils;
 import com.example.administrator.tsposappdtlm.PublicFunction;
@@ -66,8 +65,7 @@ public class CutMoneyActivity extends BaseActivity {
         mTvMoney = (TextView) findViewById(R.id.tvMoney);
         // Each '-' becomes "-￥", so "-12.50" shows as "-￥12.50". An amount with no '-' is shown
         // with no currency sign.
-        String money2 = money.replace("-", "-￥");
-        mTvMoney.setText(money2);
+        mTvMoney.setText(money.replace("-", "-￥"));
 
         // The request data is the same as for the reward detail, plus sourceType and sourceData.
         HashMap<String,String> hashMap = new HashMap<>();
@@ -85,7 +83,6 @@ public class CutMoneyActivity extends BaseActivity {
         hashMap.put("sysId",sysId);
         hashMap.put("sourceType",sourceType);
         hashMap.put("sourceData",sourceData);
-        new DBUtil();
         Log.d("bill", "onCreate: "+agent);
 
         // This runs after initView, so the views the callback writes to are already bound.

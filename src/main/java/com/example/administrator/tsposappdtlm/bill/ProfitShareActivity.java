@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.administrator.tsposappdtlm.BaseActivity;
-import com.example.administrator.tsposappdtlm.DBUtil;
 import com.example.administrator.tsposappdtlm.Global;
 import com.example.administrator.tsposappdtlm.HttpUtils;
 import com.example.administrator.tsposappdtlm.PublicFunction;
