@@ -166,9 +166,9 @@ public class WebViewActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.layouttoolbar);
         int statusHeight = PublicFunction.getStatusBarHeight(this);
         toolbar.setPadding(0, statusHeight, 0, 0);
-        ViewGroup.LayoutParams parms = toolbar.getLayoutParams();
-        parms.height = parms.height + statusHeight;
-        toolbar.setLayoutParams(parms);
+        ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+        params.height = params.height + statusHeight;
+        toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
 
         mTvBack = (TextView)findViewById(R.id.tvback);
