@@ -61,6 +61,19 @@ public class GetMoneyActivity extends BaseActivity {
     private TextView mTvMoneyType;
     private TextView mTvBack;
 
+    /** The name of each withdrawal kind; GetMoneySuccessActivity shows it too. */
+    static String MoneyTypeName(int nType) {
+        if(nType == 1) return "日结激活奖励提现";
+        else if(nType == 2) return "日结服务费奖励提现";
+        else if(nType == 3) return "增值业务奖励提现";
+        else if(nType == 4) return "团队阶梯激活奖励提现";
+        else if(nType == 5) return "兑换券变现提现";
+        else if(nType == 6) return "拓新服务奖励提现";
+        else if(nType == 7) return "押金返现奖励提现";
+        else if(nType == 8) return "月新增激活奖励提现";
+        else return "奖励提现";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,15 +85,7 @@ public class GetMoneyActivity extends BaseActivity {
         mTvBankInfo = (TextView)findViewById(R.id.tvbankinfo);
         mTvBankId = (TextView)findViewById(R.id.tvbankid);
         mTvMoneyType = (TextView)findViewById(R.id.moneytype);
-        if(nType == 1) mTvMoneyType.setText("日结激活奖励提现");
-        else if(nType == 2) mTvMoneyType.setText("日结服务费奖励提现");
-        else if(nType == 3) mTvMoneyType.setText("增值业务奖励提现");
-        else if(nType == 4) mTvMoneyType.setText("团队阶梯激活奖励提现");
-        else if(nType == 5) mTvMoneyType.setText("兑换券变现提现");
-        else if(nType == 6) mTvMoneyType.setText("拓新服务奖励提现");
-        else if(nType == 7) mTvMoneyType.setText("押金返现奖励提现");
-        else if(nType == 8) mTvMoneyType.setText("月新增激活奖励提现");
-        else mTvMoneyType.setText("奖励提现");
+        mTvMoneyType.setText(MoneyTypeName(nType));
 
         mMoney = (EditText)findViewById(R.id.getmoney);
         mMoneyAble = (TextView)findViewById(R.id.moneyable);
